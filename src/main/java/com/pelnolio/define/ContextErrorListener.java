@@ -1,0 +1,22 @@
+package com.pelnolio.define;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * @Description: server error handling
+ */
+final class ContextErrorListener implements Response.ErrorListener {
+    final Context ctx;
+
+    ContextErrorListener(Context context) {
+        this.ctx = context;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        GlobalDefine.access$000(this.ctx);
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelnolio.sdk;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.pelnolio.module.IApplicationModule;
+import com.pelnolio.utils.tools.ReflectTool;
+
+/**
+ * Static forwarders from the Application to the plugin's application module.
+ */
+public class XFApplicationOperate {
+
+
+    /**
+     * The module is looked up through ReflectTool on every call by its fixed class name. Moving or
+     * renaming XianFengApplication breaks every forwarder here.
+     */
+    private static IApplicationModule GetClass() {
+        return (IApplicationModule) ReflectTool.regInstance("com.pelnolio.plugin.XianFengApplication", "XianFengApplication");
+    }
+
+    public static void onCreate(Context context) {
+        GetClass().onCreate(context);
+    }
+
+    public static void onTerminate(Context context) {
+        GetClass().onTerminate(context);
+    }
+
+    public static void onLowMemory(Context context) {
+        GetClass().onLowMemory(context);
+    }
+
+    public static void onTrimMemory(Context context, int i) {
+        GetClass().onTrimMemory(context, i);
+    }
+
+    public static void onConfigurationChanged(Context application, Configuration configuration) {
+        GetClass().onConfigurationChanged(application, configuration);
+    }
+
+    public static void attachBaseContext(Context base, Context baseContext) {
+        GetClass().attachBaseContext(base, baseContext);
+    }
+}
