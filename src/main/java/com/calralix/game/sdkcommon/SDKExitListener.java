@@ -1,0 +1,7 @@
+package com.calralix.game.sdkcommon;
+
+public interface SDKExitListener {
+    void onExitSuccess();
+
+    void onExitFail();
+}

@@ -1,0 +1,5 @@
+package com.calralix.game.sdkcommon;
+
+public interface SDKLogoutListener {
+    void onLogoutDone();
+}

@@ -1,0 +1,5 @@
+package com.calralix.game.sdkcommon;
+
+public class SDKPayResult {
+    public String pid;
+}

@@ -1,0 +1,5 @@
+package com.game.mix.sdk.interfaces;
+
+public interface GameMixExitListener {
+    void onSdkExit(boolean confirm);
+}
