@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.util.List;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Same row layout and binding as CommonAdapter; keep the two in step when editing either.
  */
-public class GmAdapter extends MyBaseAdapter<Info> {
+public class GmAdapter extends MyBaseAdapter<GameGmInfo> {
     private LayoutInflater mInflater;
-    private List<Info> list;
+    private List<GameGmInfo> list;
     private Context context;
 
-    public GmAdapter(Context context, List<Info> list) {
+    public GmAdapter(Context context, List<GameGmInfo> list) {
         super(list);
         this.list = list;
         this.context = context;
@@ -45,7 +45,7 @@ public class GmAdapter extends MyBaseAdapter<Info> {
             holder = (ViewHolder) view.getTag();
         }
 
-        final Info info = list.get(position);
+        final GameGmInfo info = list.get(position);
         // items are numbered in reverse order, padded to two digits
         holder.tvId.setText(list.size() - position < 10 ? "0" + (list.size() - position) : list.size() - position + "");
         holder.tvName.setText("【" + info.getAppName() + "】");

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xf.login.Constant;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.util.List;
 
-public class MsgOneAdapter extends MyBaseAdapter<Info> {
+public class MsgOneAdapter extends MyBaseAdapter<GameGmInfo> {
     private LayoutInflater mInflater;
-    private List<Info> list;
+    private List<GameGmInfo> list;
     private Context context;
 
-    public MsgOneAdapter(Context context, List<Info> list) {
+    public MsgOneAdapter(Context context, List<GameGmInfo> list) {
         super(list);
         this.list = list;
         this.context = context;
@@ -38,7 +38,7 @@ public class MsgOneAdapter extends MyBaseAdapter<Info> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Info info = list.get(position);
+        GameGmInfo info = list.get(position);
         // Reset to the default color first; a recycled row could otherwise keep the highlight from
         // an earlier type "2" item.
         holder.tvTitle.setTextColor(context.getResources().getColor(XFGetIDUtlis.getColorId(context, "tv_consent_regulations_color")));

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xf.login.Constant;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.util.List;
@@ -17,12 +17,12 @@ import java.util.List;
  * Like MsgOneAdapter with its own row layout and no title color rules, so every title keeps the
  * color its layout gives it.
  */
-public class MsgTwoAdapter extends MyBaseAdapter<Info> {
+public class MsgTwoAdapter extends MyBaseAdapter<GameGmInfo> {
     private LayoutInflater mInflater;
-    private List<Info> list;
+    private List<GameGmInfo> list;
     private Context context;
 
-    public MsgTwoAdapter(Context context, List<Info> list) {
+    public MsgTwoAdapter(Context context, List<GameGmInfo> list) {
         super(list);
         this.list = list;
         this.context = context;
@@ -45,7 +45,7 @@ public class MsgTwoAdapter extends MyBaseAdapter<Info> {
             holder = (ViewHolder) view.getTag();
         }
 
-        Info info = list.get(position);
+        GameGmInfo info = list.get(position);
         // getAppId() must be non-null. "0" selects the bundled float button drawable, every other
         // id the icon from Constant.getAppIcon(context).
         holder.ivIcon.setBackground(info.getAppId().equals("0") ? context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "float_btn_show_icon")) : Constant.getAppIcon(context));

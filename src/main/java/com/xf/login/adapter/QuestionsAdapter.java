@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.utlis.XFGetIDUtlis;
 
 import java.util.List;
@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * Shows one row per Info with only its questions text.
  */
-public class QuestionsAdapter extends MyBaseAdapter<Info> {
+public class QuestionsAdapter extends MyBaseAdapter<GameGmInfo> {
     private LayoutInflater mInflater;
-    private List<Info> list;
+    private List<GameGmInfo> list;
     private Context context;
 
-    public QuestionsAdapter(Context context, List<Info> list) {
+    public QuestionsAdapter(Context context, List<GameGmInfo> list) {
         super(list);
         this.list = list;
         this.context = context;
@@ -40,7 +40,7 @@ public class QuestionsAdapter extends MyBaseAdapter<Info> {
 
         // Every bind sets the title, so a recycled row never shows an earlier question. Only
         // getQuestions() is read from the Info.
-        final Info info = list.get(position);
+        final GameGmInfo info = list.get(position);
 
         holder.tvTitle.setText(info.getQuestions());
         return view;

@@ -1,5 +1,7 @@
 package com.xf.login.bean;
 
+import com.game.sdk.bean.info.GameGmInfo;
+
 import java.util.List;
 
 /**
@@ -40,12 +42,12 @@ public class LoginBean {
      * The six Info lists are stored by reference and stay null until set. toString prints each one
      * through List.toString.
      */
-    private List<Info> issueList;
-    private List<Info> issueParticulars;
-    private List<Info> familiarIssue;
-    private List<Info> familiarIssueParticulars;
-    private List<Info> messageHurdle;
-    private List<Info> messageHurdleParticulars;
+    private List<GameGmInfo> issueList;
+    private List<GameGmInfo> issueParticulars;
+    private List<GameGmInfo> familiarIssue;
+    private List<GameGmInfo> familiarIssueParticulars;
+    private List<GameGmInfo> messageHurdle;
+    private List<GameGmInfo> messageHurdleParticulars;
 
     public String getCert() {
         return cert;
@@ -63,27 +65,27 @@ public class LoginBean {
         return exist;
     }
 
-    public List<Info> getFamiliarIssue() {
+    public List<GameGmInfo> getFamiliarIssue() {
         return familiarIssue;
     }
 
-    public List<Info> getFamiliarIssueParticulars() {
+    public List<GameGmInfo> getFamiliarIssueParticulars() {
         return familiarIssueParticulars;
     }
 
-    public List<Info> getIssueList() {
+    public List<GameGmInfo> getIssueList() {
         return issueList;
     }
 
-    public List<Info> getIssueParticulars() {
+    public List<GameGmInfo> getIssueParticulars() {
         return issueParticulars;
     }
 
-    public List<Info> getMessageHurdle() {
+    public List<GameGmInfo> getMessageHurdle() {
         return messageHurdle;
     }
 
-    public List<Info> getMessageHurdleParticulars() {
+    public List<GameGmInfo> getMessageHurdleParticulars() {
         return messageHurdleParticulars;
     }
 
@@ -147,27 +149,27 @@ public class LoginBean {
         this.exist = exist;
     }
 
-    public void setFamiliarIssue(List<Info> familiarIssue) {
+    public void setFamiliarIssue(List<GameGmInfo> familiarIssue) {
         this.familiarIssue = familiarIssue;
     }
 
-    public void setFamiliarIssueParticulars(List<Info> familiarIssueParticulars) {
+    public void setFamiliarIssueParticulars(List<GameGmInfo> familiarIssueParticulars) {
         this.familiarIssueParticulars = familiarIssueParticulars;
     }
 
-    public void setIssueList(List<Info> issueList) {
+    public void setIssueList(List<GameGmInfo> issueList) {
         this.issueList = issueList;
     }
 
-    public void setIssueParticulars(List<Info> issueParticulars) {
+    public void setIssueParticulars(List<GameGmInfo> issueParticulars) {
         this.issueParticulars = issueParticulars;
     }
 
-    public void setMessageHurdle(List<Info> messageHurdle) {
+    public void setMessageHurdle(List<GameGmInfo> messageHurdle) {
         this.messageHurdle = messageHurdle;
     }
 
-    public void setMessageHurdleParticulars(List<Info> messageHurdleParticulars) {
+    public void setMessageHurdleParticulars(List<GameGmInfo> messageHurdleParticulars) {
         this.messageHurdleParticulars = messageHurdleParticulars;
     }
 

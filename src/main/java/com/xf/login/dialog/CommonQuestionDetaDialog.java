@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.XFGetIDUtlis;
@@ -121,7 +121,7 @@ public class CommonQuestionDetaDialog {
                     @Override
                     public void onResponse(final LoginBean response) {
 
-                        Info info = response.getFamiliarIssueParticulars().get(0);
+                        GameGmInfo info = response.getFamiliarIssueParticulars().get(0);
                         xf_text_questions.setText(info.getQuestions());
                         xf_text_adasd.setText(info.getAnswer());
 

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.adapter.QuestionsAdapter;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.XFGetIDUtlis;
@@ -48,7 +48,7 @@ public class CommonQuestionDialog {
     private Dialog dialog;
     private ListView xf_lv_my_question;
     private QuestionsAdapter adapter;
-   private List<Info> mList;
+   private List<GameGmInfo> mList;
     public CommonQuestionDialog(Context context) {
         this.context = context;
         display = ((WindowManager) context

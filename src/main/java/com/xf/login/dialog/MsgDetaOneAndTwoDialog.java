@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.ToastUtlis;
@@ -145,7 +145,7 @@ public class MsgDetaOneAndTwoDialog {
             @Override
             public void onResponse(LoginBean loginBean) {
                 // Only the first entry is used.
-                Info info = (Info) loginBean.getMessageHurdleParticulars().get(0);
+                GameGmInfo info = (GameGmInfo) loginBean.getMessageHurdleParticulars().get(0);
 
                 xf_tv_msg_title.setText(info.getTitle());
                 xf_tv_time.setText(info.getCreateTime());

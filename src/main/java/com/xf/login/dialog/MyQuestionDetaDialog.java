@@ -25,8 +25,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
-import com.xf.login.bean.GmccInfo;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmCcInfo;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
@@ -339,7 +339,7 @@ public class MyQuestionDetaDialog {
                     @Override
                     public void onResponse(LoginBean bean) {
                         // Only the first entry of issueParticulars is shown.
-                        Info info = bean.getIssueParticulars().get(0);
+                        GameGmInfo info = bean.getIssueParticulars().get(0);
                         xf_tv_name.setText(info.getAppName());
                         // The nickname comes from local storage, not from the response. An empty
                         // string is shown when none is stored.
@@ -381,11 +381,11 @@ public class MyQuestionDetaDialog {
                             }
                             xf_tv_answer.setTextColor(Color.parseColor("#ff555555"));
                             xf_ll_good.setVisibility(View.GONE);
-                            List<GmccInfo> gmccInfoList = info.getGmccMsg();
+                            List<GameGmCcInfo> gmccInfoList = info.getGmccMsg();
                             // Type "0" entries are the user's supplements. At status "2" each one
                             // is shown as unhandled, and a later entry overwrites an earlier one,
                             // so the last entry wins.
-                            for (GmccInfo info1 : gmccInfoList) {
+                            for (GameGmCcInfo info1 : gmccInfoList) {
                                 if (info1.getType().equals("0")) {
                                     xf_ll_replenish_data.setVisibility(View.VISIBLE);
                                     xf_tv_replenish_data.setText(info1.getMsgContext());
@@ -421,10 +421,10 @@ public class MyQuestionDetaDialog {
                                 StarSwitch(Integer.valueOf(info.getEvaluateLevel()));
                                 isSubmit = true;
                             }
-                            List<GmccInfo> gmccInfoList = info.getGmccMsg();
+                            List<GameGmCcInfo> gmccInfoList = info.getGmccMsg();
                             // At status "3", type "0" fills the supplement row and type "1" fills
                             // the reply row. For each type the last entry wins.
-                            for (GmccInfo info1 : gmccInfoList) {
+                            for (GameGmCcInfo info1 : gmccInfoList) {
                                 if (info1.getType().equals("0")) {
                                     xf_ll_replenish_data.setVisibility(View.VISIBLE);
                                     xf_tv_replenish_data.setText(info1.getMsgContext());

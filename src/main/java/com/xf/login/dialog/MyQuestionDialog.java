@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.adapter.GmAdapter;
-import com.xf.login.bean.Info;
+import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
@@ -46,7 +46,7 @@ public class MyQuestionDialog {
     private TextView xf_tv_title; //标题
     private LinearLayout xf_ll_return;
     private LinearLayout xf_ll_cotact_gm;
-    private List<Info> mList;
+    private List<GameGmInfo> mList;
     private GmAdapter adapter;
 
     public MyQuestionDialog(Context context) {
@@ -71,7 +71,7 @@ public class MyQuestionDialog {
 
         xf_tv_title.setText("我的问题");
 
-        mList = new ArrayList<Info>();
+        mList = new ArrayList<GameGmInfo>();
         // The request is asynchronous and Volley delivers its response later on the main thread,
         // so the adapter created on the next line is already set when the callback uses it.
         initdata();
@@ -85,7 +85,7 @@ public class MyQuestionDialog {
                 if (XfUtlisApplication.isFastClick()){
                     return;
                 }
-                Info history = mList.get(i);
+                GameGmInfo history = mList.get(i);
 
                 new MyQuestionDetaDialog(context).builder()
                         .setQuestionId(history.getId())

@@ -3,6 +3,7 @@ package com.game.mix.sdk.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -53,8 +54,14 @@ public class GameMixSdk implements GameMixInterface {
     }
 
     private static String getSetting(Context context, String key) {
-        Bundle meta = context.getApplicationInfo().metaData;
-        Object value = meta == null ? null : meta.get(key);
+        Object value = null;
+        try {
+            Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            value = meta == null ? null : meta.get(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(TAG, e);
+        }
         return value == null ? "" : String.valueOf(value);
     }
 

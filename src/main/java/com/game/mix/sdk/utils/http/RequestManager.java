@@ -73,8 +73,10 @@ public class RequestManager {
 
     private static String send(String url, int type, Map<String, String> params) throws Exception {
         StringBuilder form = new StringBuilder();
+        JSONObject json = new JSONObject();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() == null) continue;
+            json.put(e.getKey(), e.getValue());
             if (form.length() > 0) form.append('&');
             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
@@ -89,7 +91,7 @@ public class RequestManager {
             byte[] body;
             if (type == 1) {
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                body = new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8);
+                body = json.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 body = form.toString().getBytes(StandardCharsets.UTF_8);

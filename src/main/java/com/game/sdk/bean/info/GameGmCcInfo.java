@@ -1,10 +1,12 @@
-package com.xf.login.bean;
+package com.game.sdk.bean.info;
+
+import java.io.Serializable;
 
 /**
- * Plain message record nested in Info.gmccMsg. All five fields are Strings stored exactly as
+ * Plain message record nested in GameGmInfo.gmccMsg. All five fields are Strings stored exactly as
  * given. createTime is not parsed, and any field left unset stays null.
  */
-public class GmccInfo {
+public class GameGmCcInfo implements Serializable {
 
     private String issueId;
     private String msgContext;
@@ -49,12 +51,12 @@ public class GmccInfo {
     }
 
     /**
-     * Info.toString calls this for each element when it prints gmccMsg, so a change here also
-     * changes Info's output.
+     * GameGmInfo.toString calls this for each element when it prints gmccMsg, so a change here also
+     * changes GameGmInfo's output.
      */
     @Override
     public String toString() {
-        return "GmccInfo{" +
+        return "GameGmCcInfo{" +
                 "issueId='" + issueId + '\'' +
                 ", msgContext='" + msgContext + '\'' +
                 ", createTime='" + createTime + '\'' +

@@ -1,4 +1,4 @@
-package com.xf.login.dialog;
+package com.game.sdk.view.gameFloat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.xf.login.utlis.XFGetIDUtlis;
+import com.game.sdk.utils.GameGetIDUtils;
 
 /**
  * Full-screen dialog with hide and cancel icons. Call builder(), then the button setters, then
@@ -33,14 +33,14 @@ public class FloatDeleteDialog {
 
     public FloatDeleteDialog builder() {
         // 获取Dialog布局
-        View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_float_delete"), null);
-        xf_rl_float_delete = (RelativeLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_rl_float_delete"));
+        View view = LayoutInflater.from(context).inflate(GameGetIDUtils.getLayoutId(context, "xf_view_float_delete"), null);
+        xf_rl_float_delete = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "xf_rl_float_delete"));
         //隐藏按钮
-        xf_iv_float_hidden = (ImageView) view.findViewById(XFGetIDUtlis.getId(context, "xf_iv_float_hidden"));
+        xf_iv_float_hidden = (ImageView) view.findViewById(GameGetIDUtils.getId(context, "xf_iv_float_hidden"));
         //点击取消隐藏按钮
-        xf_iv_float_cancel = (ImageView) view.findViewById(XFGetIDUtlis.getId(context, "xf_iv_float_cancel"));
+        xf_iv_float_cancel = (ImageView) view.findViewById(GameGetIDUtils.getId(context, "xf_iv_float_cancel"));
         // 定义Dialog布局和参数
-        dialog = new Dialog(context, XFGetIDUtlis.getStyleId(context, "WarmPromptDialogStyle"));
+        dialog = new Dialog(context, GameGetIDUtils.getStyleId(context, "WarmPromptDialogStyle"));
         dialog.setContentView(view);
         //点击外部dialog能否消失
         dialog.setCanceledOnTouchOutside(false);

@@ -1,13 +1,14 @@
-package com.xf.login.bean;
+package com.game.sdk.bean.info;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Flat holder for one entry in LoginBean's Info lists. Every field is a String stored as given,
+ * Flat holder for one entry in GameGmBean's and LoginBean's lists. Every field is a String stored as given,
  * with no parsing or validation, including the times, status and evaluateLevel. A field never set
  * stays null.
  */
-public class Info {
+public class GameGmInfo implements Serializable {
 
     private String id;
     private String title;
@@ -39,10 +40,10 @@ public class Info {
     private String packageId;
     private String evaluateLevel;
     /**
-     * The only non-String field. It holds nested GmccInfo records and is null until setGmccMsg is
+     * The only non-String field. It holds nested GameGmCcInfo records and is null until setGmccMsg is
      * called.
      */
-    private List<GmccInfo> gmccMsg;
+    private List<GameGmCcInfo> gmccMsg;
 
     public String getAnswer() {
         return answer;
@@ -84,7 +85,7 @@ public class Info {
      * Returns the stored list itself, not a copy, so changes made through it show up in this
      * object and in toString.
      */
-    public List<GmccInfo> getGmccMsg() {
+    public List<GameGmCcInfo> getGmccMsg() {
         return gmccMsg;
     }
 
@@ -208,7 +209,7 @@ public class Info {
      * Keeps the caller's list reference without copying it. Later changes to that list are seen
      * here, and passing null clears the field.
      */
-    public void setGmccMsg(List<GmccInfo> gmccMsg) {
+    public void setGmccMsg(List<GameGmCcInfo> gmccMsg) {
         this.gmccMsg = gmccMsg;
     }
 
@@ -294,12 +295,12 @@ public class Info {
 
     /**
      * Prints every field in declaration order, and null fields appear as null. gmccMsg is printed
-     * through List.toString, which calls GmccInfo.toString for each element. The output therefore
+     * through List.toString, which calls GameGmCcInfo.toString for each element. The output therefore
      * grows with the number of nested messages.
      */
     @Override
     public String toString() {
-        return "Info{" +
+        return "GameGmInfo{" +
                 "id='" + id + '\'' +
                 ", title='" + title + '\'' +
                 ", createTime='" + createTime + '\'' +

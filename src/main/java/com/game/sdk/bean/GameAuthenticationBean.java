@@ -1,0 +1,26 @@
+package com.game.sdk.bean;
+
+/**
+ * @desc:       实名认证 certSave 的返回
+ */
+public class GameAuthenticationBean {
+
+    private String errorcode;
+    private String msg;
+
+    public String getErrorcode() {
+        return errorcode;
+    }
+
+    public void setErrorcode(String errorcode) {
+        this.errorcode = errorcode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
