@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,6 +22,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calralix.game.activity.SplashActivity;
+import com.calralix.game.sdk.SDKProxy;
+import com.calralix.game.sdkcommon.SDKExitListener;
+import com.calralix.game.sdkcommon.SDKLoginListener;
+import com.calralix.game.sdkcommon.SDKPayListener;
+import com.calralix.game.sdkcommon.SDKPayResult;
+import com.calralix.game.sdkcommon.SDKUser;
+import com.game.sdk.view.gameFloat.FloatPresentImpl;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +56,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Intents the app started that lead outside it (settings, other apps, pickers). */
     public final List<Intent> outside = new ArrayList<>();
+    /** What the game heard from the SDK, in order: "login ok <account>", "pay fail <msg>", ... */
+    public final List<String> events = new ArrayList<>();
 
     public static VendorServer server() {
         if (server == null) {
@@ -60,12 +73,165 @@ public class AppDriver {
     /** Starts the app as the launcher does and lets the splash hand over to the game activity. */
     public static AppDriver launch() {
         server();
+        reset();
         AppDriver d = new AppDriver();
+        SDKProxy.getInstance().setLogoutListener(() -> d.events.add("logout"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         d.start(intent);
         d.settle(1500);
         return d;
+    }
+
+    /** Robolectric keeps static state between tests of one class: a launch starts from none. */
+    private static void reset() {
+        FloatPresentImpl.getInstance().destoryFloat();
+        setStatic(SDKProxy.class, "_instance", null);
+        setStatic(com.game.mix.sdk.sdk.GameMixSdk.class, "instance", null);
+        setStatic(SplashActivity.class, "_instance", null);
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- the game's calls, as its script makes them through SDKProxy ----
+
+    public void login() {
+        SDKProxy.getInstance().login(activity(), null, new SDKLoginListener() {
+            @Override
+            public void onLoginSuccess(SDKUser user) {
+                events.add("login ok " + user.channelUserID + " " + user.loginChannel + " " + user.token);
+            }
+
+            @Override
+            public void onLoginFail(String msg) {
+                events.add("login fail " + msg);
+            }
+        });
+        settle();
+    }
+
+    public void logout() {
+        SDKProxy.getInstance().logout(activity());
+        settle();
+    }
+
+    public void pay(int amountFen, String pid, String orderJson) {
+        try {
+            SDKProxy.getInstance().pay(activity(), amountFen, 1, pid, new JSONObject(orderJson), new SDKPayListener() {
+                @Override
+                public void onPaySuccess(SDKPayResult result) {
+                    events.add("pay ok " + result.pid);
+                }
+
+                @Override
+                public void onPayFail(String msg) {
+                    events.add("pay fail " + msg);
+                }
+            });
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+    }
+
+    /** kind: enter, create or levelup. */
+    public void role(String kind, String userId, String userName, int level, int vip, String roleName) {
+        SDKProxy p = SDKProxy.getInstance();
+        if (kind.equals("enter")) p.onEnterGame(activity(), userId, userName, level, vip, roleName);
+        else if (kind.equals("create")) p.onCreateRole(activity(), userId, userName, level, vip, roleName);
+        else if (kind.equals("levelup")) p.onLevelUp(activity(), userId, userName, level, vip, roleName);
+        else throw new IllegalArgumentException(kind);
+        settle();
+    }
+
+    public void exit() {
+        SDKProxy.getInstance().exit(activity(), new SDKExitListener() {
+            @Override
+            public void onExitSuccess() {
+                events.add("exit ok");
+            }
+
+            @Override
+            public void onExitFail() {
+                events.add("exit fail");
+            }
+        });
+        settle();
+    }
+
+    public String lastEvent() {
+        return events.isEmpty() ? null : events.get(events.size() - 1);
+    }
+
+    // ---- what a user does ----
+
+    /** Back, on the top window. */
+    public void back() {
+        List<View> w = windows();
+        View top = w.get(w.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The page in the top window navigates to url, as its script or a link would. */
+    public void page(String url) {
+        WebView web = web();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        settle();
+    }
+
+    /** The page's script calls a method of the object the app added to it under name. */
+    public void js(String name, String method, String... args) {
+        Object bridge = shadowOf(web()).getJavascriptInterface(name);
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** The picker the app opened for requestCode returns this file. */
+    public void pick(int requestCode, File file) {
+        Activity a = activity();
+        Intent data = new Intent().setData(Uri.fromFile(file));
+        shadowOf(a).receiveResult(shadowOf(a).peekNextStartedActivityForResult() != null
+                ? shadowOf(a).getNextStartedActivityForResult().intent : outside.get(outside.size() - 1), Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Answers the last runtime permission request: grant, deny (may ask again) or never. */
+    public void permit(String answer) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+            if (req == null || a.isDestroyed()) continue;
+            int[] results = new int[req.requestedPermissions.length];
+            boolean grant = answer.equals("grant");
+            java.util.Arrays.fill(results, grant ? 0 : -1);
+            if (grant) {
+                shadowOf(app()).grantPermissions(req.requestedPermissions);
+            } else {
+                for (String perm : req.requestedPermissions) {
+                    shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(perm, answer.equals("deny"));
+                }
+            }
+            a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+            settle();
+            return;
+        }
+        throw new AssertionError("no permission request");
     }
 
     public Application app() {
@@ -207,8 +373,25 @@ public class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The page in the topmost window that shows one. */
     public WebView web() {
-        return need(WebView.class.getName());
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            WebView v = webIn(w.get(i));
+            if (v != null) return v;
+        }
+        throw new AssertionError("no page on screen\n" + screen());
+    }
+
+    private WebView webIn(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView r = webIn(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private String idName(View v) {

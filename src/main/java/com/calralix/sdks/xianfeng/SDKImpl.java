@@ -74,7 +74,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
                         // Login results that arrive before login() has stored a listener are
                         // dropped.
                         if (loginLsn != null) {
-                            Log.d(TAG, "===== onLogin " + userData.toString());
+                            Log.d(TAG, "===== onLogin " + userData);
                             // Any type other than GameMixSdk.Success is reported as a failure with
                             // a fixed message; the SDK's type code is not passed on.
                             if (type == GameMixSdk.Success) {
