@@ -173,6 +173,17 @@ public class AppDriver {
 
     // ---- what a user does ----
 
+    /** Taps the link over this text in the view with this id name. */
+    public void link(String id, String text) {
+        TextView v = need(id);
+        android.text.Spanned s = (android.text.Spanned) v.getText();
+        int at = s.toString().indexOf(text);
+        android.text.style.ClickableSpan[] spans = s.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+        if (at < 0 || spans.length == 0) throw new AssertionError("no link over " + text + " in " + s);
+        spans[0].onClick(v);
+        settle();
+    }
+
     /** Back, on the top window. */
     public void back() {
         List<View> w = windows();
