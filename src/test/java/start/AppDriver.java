@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calralix.game.activity.SplashActivity;
+import com.calralix.game.permission.PermissionListener;
 import com.calralix.game.sdk.SDKProxy;
 import com.calralix.game.sdkcommon.SDKExitListener;
 import com.calralix.game.sdkcommon.SDKLoginListener;
@@ -30,11 +34,13 @@ import com.calralix.game.sdkcommon.SDKPayResult;
 import com.calralix.game.sdkcommon.SDKUser;
 import com.game.sdk.view.gameFloat.FloatPresentImpl;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +60,7 @@ import standin.VendorServer;
 public class AppDriver {
     private static VendorServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     /** Intents the app started that lead outside it (settings, other apps, pickers). */
     public final List<Intent> outside = new ArrayList<>();
     /** What the game heard from the SDK, in order: "login ok <account>", "pay fail <msg>", ... */
@@ -167,6 +174,36 @@ public class AppDriver {
         settle();
     }
 
+    /** The game's script asks the host for a local notification. */
+    public void notification(int id, String text) {
+        activity(AppActivity.class).showNotification(id, text);
+        settle();
+    }
+
+    /** The game's script asks for these permissions; the answer is an event. */
+    public void permission(String... permissions) {
+        activity(AppActivity.class).askPermissions(permissions, new PermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                events.add("permission granted");
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                events.add("permission denied");
+            }
+        });
+        settle();
+    }
+
+    /** The device broadcasts its battery state (level in percent). */
+    public void battery(int level, boolean charging) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, charging
+                        ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+        settle(200);
+    }
+
     public String lastEvent() {
         return events.isEmpty() ? null : events.get(events.size() - 1);
     }
@@ -238,7 +275,15 @@ public class AppDriver {
                     shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(perm, answer.equals("deny"));
                 }
             }
-            a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+            // As the system answers: through the activity's result, which ends the request in flight
+            // (a request made while one is in flight is answered at once with nothing).
+            Intent asked = null;
+            for (Intent o : outside) {
+                if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(o.getAction())) asked = o;
+            }
+            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                    .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             settle();
             return;
         }
@@ -268,6 +313,15 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(String cls) {
+        try {
+            return Robolectric.buildService((Class<? extends Service>) Class.forName(cls)).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -283,27 +337,55 @@ public class AppDriver {
      */
     public void settle(long fakeMillis) {
         for (long t = 0; t <= fakeMillis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(8);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            step();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                ComponentName c = next.getComponent();
-                if (c != null && c.getPackageName().equals(app().getPackageName())) {
-                    start(next);
-                } else {
-                    outside.add(next);
+        }
+        // Then, without moving the clock, until no request is on its way and the main thread is idle.
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            quiet = requesting() ? 0 : quiet + 1;
+            step();
+        }
+    }
+
+    /** Whether a thread is inside the project's HTTP code: a request or upload on its way. */
+    private static boolean requesting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                String c = e.getClassName();
+                if (c.startsWith("com.game.sdk.utils.http.RequestManager") || c.startsWith("com.game.mix.sdk.utils.http.RequestManager")
+                        || c.startsWith("com.game.sdk.utils.GameUploadUtils")) {
+                    return true;
                 }
             }
-            for (ActivityController<? extends Activity> c : controllers) {
-                Activity a = c.get();
-                if (a.isFinishing() && !a.isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
+        }
+        return false;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(8);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            ComponentName c = next.getComponent();
+            if (c != null && c.getPackageName().equals(app().getPackageName())) {
+                start(next);
+            } else {
+                outside.add(next);
+            }
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            // As the system does: a started service is created once, then runs each start.
+            services.computeIfAbsent(next.getComponent().getClassName(), this::service).withIntent(next).startCommand(0, 0);
+        }
+        for (ActivityController<? extends Activity> c : controllers) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
             }
         }
     }
@@ -368,9 +450,28 @@ public class AppDriver {
     public void tap(String idOrText) {
         View v = need(idOrText);
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // A row of a list: the list reports the row's click, as a finger on the row makes it.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
+        settle();
+    }
+
+    /** A finger on the view: down at the first screen point (x, y), moves through the others, up at the last. */
+    public void touch(String id, float... xy) {
+        View v = need(id);
+        int n = xy.length / 2;
+        for (int i = 0; i < n; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, n * 10, MotionEvent.ACTION_UP, xy[2 * n - 2], xy[2 * n - 1], 0));
         settle();
     }
 
@@ -444,7 +545,7 @@ public class AppDriver {
             if (t.length() > 0) sb.append("  ").append(v.isClickable() ? "[" + id + "] " : "").append(t).append('\n');
         } else if (v instanceof WebView) {
             sb.append("  <page ").append(id).append("> ").append(((WebView) v).getUrl()).append('\n');
-        } else if (v instanceof ImageView && v.isClickable()) {
+        } else if (v instanceof ImageView && v.getId() != View.NO_ID) {
             sb.append("  [image ").append(id).append("]\n");
         }
         if (v instanceof ViewGroup) {
@@ -463,8 +564,14 @@ public class AppDriver {
         for (View v : windows()) {
             int save = canvas.save();
             if (v != base) {
-                canvas.drawColor(0x66000000);
-                canvas.translate((w - v.getWidth()) / 2f, (h - v.getHeight()) / 2f);
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x66000000);
+                // Windows placed from the top left (the float ball) stand where they were put, kept on
+                // the screen as the system keeps them; the rest are centred.
+                boolean placed = (lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.LEFT
+                        || (lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.START;
+                canvas.translate(placed ? Math.max(0, Math.min(lp.x, w - v.getWidth())) : (w - v.getWidth()) / 2f,
+                        placed ? Math.max(0, Math.min(lp.y, h - v.getHeight())) : (h - v.getHeight()) / 2f);
             }
             v.draw(canvas);
             canvas.restoreToCount(save);

@@ -14,19 +14,28 @@ import java.util.List;
 
 /**
  * The start: launches the app under Robolectric as the launcher would, with the server stand-in
- * up, prints what is on screen and saves it as target/start.png. Commands, one per line in the
+ * up (-Dstart.module=UC launches with the mix SDK's UC module instead of XianFeng), prints what is
+ * on screen and saves it as target/start.png. Commands, one per line in the
  * file -Dstart.commands=FILE, or separated by ";" in -Dstart.do="...", then act as a user and as
  * the game's script would (see the README):
- *   tap ID|TEXT · type ID TEXT (@sms:USER is the code the server sent USER) · back · wait SECONDS
+ *   tap ID|TEXT · touch ID X Y [X Y ...] · type ID TEXT (@sms:USER is the code the server sent USER) · back · wait SECONDS
  *   sms USER · screen [NAME] · permit grant|deny|never · page URL · js METHOD [ARG]
- *   pick REQUEST_CODE FILE · server FIELD VALUE
+ *   pick REQUEST_CODE FILE · server FIELD VALUE · sim PHONE|none (the SIM the one-key login SDK sees; before the SDK starts)
+ *   support answer TICKET TEXT|close TICKET
  *   game login|logout|exit · game pay FEN PID ORDER_JSON · game enter|create|levelup ID NAME LEVEL VIP ROLE
+ *   game notify ID TEXT · game battery · game permission PERM... · battery PERCENT [charging]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.module") != null) {
+            // -Dstart.module=NAME: the mix SDK's module to launch with (GAME_MIX_MODULE; this flavour ships XianFeng).
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("GAME_MIX_MODULE", System.getProperty("start.module"));
+        }
         AppDriver d = AppDriver.launch();
         System.out.println(d.screen());
         List<String> commands = new ArrayList<>();
@@ -60,6 +69,12 @@ public class StartApp {
         String[] a = rest.split("\\s+");
         switch (w[0]) {
             case "tap": d.tap(rest); break;
+            case "touch": {
+                float[] xy = new float[a.length - 1];
+                for (int i = 1; i < a.length; i++) xy[i - 1] = Float.parseFloat(a[i]);
+                d.touch(a[0], xy);
+                break;
+            }
             case "type": {
                 String text = a.length > 1 ? rest.substring(a[0].length()).trim() : "";
                 if (text.startsWith("@sms:")) text = AppDriver.server().lastSmsCode(text.substring(5));
@@ -80,7 +95,15 @@ public class StartApp {
                 f.set(AppDriver.server(), v);
                 break;
             }
+            case "sim": com.chuanglan.shanyan_sdk.OneKeyLoginManager.simPhone = rest.equals("none") ? null : rest; break;
+            case "support": {
+                // The support staff the server has not: answer ID TEXT, or close ID.
+                if (a[0].equals("answer")) standin.SupportDesk.answer(AppDriver.server(), a[1], rest.split("\\s+", 3)[2]);
+                else standin.SupportDesk.close(AppDriver.server(), a[1]);
+                break;
+            }
             case "game": game(d, a, rest); break;
+            case "battery": d.battery(Integer.parseInt(a[0]), a.length > 1 && a[1].equals("charging")); break;
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
     }
@@ -90,6 +113,17 @@ public class StartApp {
             case "login": d.login(); break;
             case "logout": d.logout(); break;
             case "exit": d.exit(); break;
+            case "notify": {
+                d.notification(Integer.parseInt(a[1]), rest.split("\\s+", 3)[2]);
+                for (android.service.notification.StatusBarNotification n
+                        : d.app().getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+                    System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
+                            + " / " + n.getNotification().extras.getCharSequence("android.text"));
+                }
+                break;
+            }
+            case "battery": System.out.println("battery: " + d.activity(org.cocos2dx.javascript.AppActivity.class).getBatteryInfo()); break;
+            case "permission": d.permission(Arrays.copyOfRange(a, 1, a.length)); break;
             case "pay": {
                 String[] p = rest.split("\\s+", 4);
                 d.pay(Integer.parseInt(p[1]), p[2], p[3]);

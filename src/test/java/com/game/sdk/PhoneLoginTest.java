@@ -105,7 +105,7 @@ public class PhoneLoginTest {
             d.type("game_authentication_input_name", "张小明");
             d.type("game_authentication_input_id_card", minorId());
             d.tap("game_authentication_submit");
-            d.need("game_hint_btn_ok");
+            d.need("您今日的游戏时间已用完，请明天再来");
             d.tap("game_hint_btn_ok");
             assertEquals("login fail 登录失败", d.lastEvent());
         } finally {
