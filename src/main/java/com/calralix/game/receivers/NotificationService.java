@@ -72,12 +72,13 @@ public class NotificationService extends Service {
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                this, Consts.REQUEST_NOTIFICATION_CODE, notifyIntent, 0
+                this, Consts.REQUEST_NOTIFICATION_CODE, notifyIntent, PendingIntent.FLAG_IMMUTABLE
         );
 
         // The channel id must match the channel made in onCreate. On API 26+ a notification on an
         // unregistered channel is not shown. onCreate runs before the first onStartCommand.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), Consts.NOTIFICATION_CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.app_icon);
         builder.setContentTitle(getString(com.game.sdk.R.string.app_name));
         builder.setContentText(content);
         builder.setContentIntent(pendingIntent);
