@@ -35,7 +35,7 @@ public class SyUtils {
      * ever calling mSyInterface.
      */
     public static void syInit(final Activity activity, final syInterface mSyInterface) {
-        OneKeyLoginManager.getInstance().init(activity, "YOUR_SHANYAN_APP_ID", new InitListener() {
+        OneKeyLoginManager.getInstance().init(activity, GamePlatformData.SY_APP_ID, new InitListener() {
             @Override
             public void getInitStatus(int code, String result) {
                 if (code == 1022) {
