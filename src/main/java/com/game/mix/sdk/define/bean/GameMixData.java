@@ -10,7 +10,8 @@ public class GameMixData {
     private String roleName;
     private String roleId;
     private String roleLevel;
-    private String roleCTime;
+    /** The role's creation time in seconds, which the game's role calls don't give: "0", unknown. */
+    private String roleCTime = "0";
 
     public int getType() {
         return type;

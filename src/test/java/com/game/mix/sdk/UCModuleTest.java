@@ -1,0 +1,141 @@
+package com.game.mix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.calralix.game.sdk.SDKProxy;
+import com.calralix.game.sdkcommon.SDKPayListener;
+import com.calralix.game.sdkcommon.SDKPayResult;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
+import standin.Payments;
+import start.AppDriver;
+
+/** The mix SDK's UC module on the UC SDK stand-in, with the module setting switched to UC. */
+@RunWith(RobolectricTestRunner.class)
+public class UCModuleTest {
+    private static final String MIX = "/fire-3sdk/";
+
+    @Before
+    public void useUC() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("GAME_MIX_MODULE", "UC");
+        // Robolectric keeps static state between tests: each starts with a fresh UC SDK.
+        Field f = UCGameSdk.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        UCGameSdk.loginAccount = "uc_player";
+    }
+
+    private static Map<String, String> last(String path) {
+        List<Map<String, String>> list = AppDriver.server().received(MIX + path);
+        return list.get(list.size() - 1);
+    }
+
+    /** The server's first answers in a run can take longer than a settle: waits for what the game hears. */
+    private static String heard(AppDriver d, int before) {
+        for (int i = 0; i < 50 && d.events.size() <= before; i++) {
+            d.settle(200);
+        }
+        return d.lastEvent();
+    }
+
+    /** Logs in and returns the mix account. */
+    private static String login(AppDriver d) {
+        int n = d.events.size();
+        d.login();
+        return heard(d, n).split(" ")[2];
+    }
+
+    @Test
+    public void launchReadsConfigAndInitsUC() {
+        AppDriver.launch();
+        assertTrue(ShadowLog.getLogsForTag("uc_log").stream().anyMatch(l -> l.msg.equals("初始化成功")));
+    }
+
+    @Test
+    public void loginSendsSidToMixServer() {
+        AppDriver d = AppDriver.launch();
+        UCGameSdk.loginAccount = null;
+        d.login();
+        assertEquals("login fail 登录失败", d.lastEvent());
+
+        UCGameSdk.loginAccount = "uc_player";
+        login(d);
+        assertEquals("{\"sid\":\"uc_player\",\"gameId\":810001}", last("api/account/login").get("data"));
+        assertTrue(d.lastEvent(), d.lastEvent().matches("login ok 5\\d+ xianfeng [0-9a-f]{32}"));
+    }
+
+    @Test
+    public void payAsksOrderStateAfterPayScreen() throws Exception {
+        AppDriver d = AppDriver.launch();
+        String account = login(d);
+        int n = d.events.size();
+        d.pay(600, "gem60", "{\"orderId\":\"A1\",\"productName\":\"60 gems\"}");
+        assertEquals("pay fail 购买失败", heard(d, n));
+        Map<String, String> sign = last("payment/create/sign");
+        assertEquals("6.0", sign.get("amount"));
+        assertEquals(account, sign.get("accountId"));
+        assertEquals("https://sdk-proxy.example/fire-3sdk/payment/callback/uc", sign.get("notifyUrl"));
+        assertEquals(sign.get("cpOrderId"), last("api/order/state").get("orderId"));
+
+        // Paid (by test code alone) before the pay screen closes: the state query reports it.
+        Set<String> before = Payments.orderIds(AppDriver.server());
+        n = d.events.size();
+        SDKProxy.getInstance().pay(d.activity(), 600, 1, "gem60", new JSONObject("{\"orderId\":\"A2\",\"productName\":\"60 gems\"}"),
+                new SDKPayListener() {
+                    @Override
+                    public void onPaySuccess(SDKPayResult result) {
+                        d.events.add("pay ok " + result.pid);
+                    }
+
+                    @Override
+                    public void onPayFail(String msg) {
+                        d.events.add("pay fail " + msg);
+                    }
+                });
+        String paid = Payments.payNew(AppDriver.server(), before);
+        assertEquals("pay ok gem60", heard(d, n));
+        assertEquals(paid, last("api/order/state").get("orderId"));
+    }
+
+    @Test
+    public void roleReportLogoutAndExit() {
+        AppDriver d = AppDriver.launch();
+        String account = login(d);
+        d.role("enter", "r7", "Hero", 12, 3, "S1");
+        SDKParams role = UCGameSdk.defaultSdk().getLastRoleData();
+        assertEquals("r7", role.get("roleId"));
+        assertEquals("Hero", role.get("roleName"));
+        assertEquals(12L, role.get("roleLevel"));
+        assertEquals("3", role.get("zoneId"));
+        assertEquals("S1", role.get("zoneName"));
+        assertEquals(account, role.get("accountId"));
+
+        int n = d.events.size();
+        d.logout();
+        // SDKImpl tells the game at once, and again when the SDK's logout event arrives.
+        assertEquals(Collections.nCopies(2, "logout"), d.events.subList(n, d.events.size()));
+        d.exit();
+        assertEquals("exit ok", d.lastEvent());
+    }
+}
