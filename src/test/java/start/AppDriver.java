@@ -77,6 +77,22 @@ public class AppDriver {
         return server;
     }
 
+    /** The last request the server received on this path; fails if none came. */
+    public static java.util.Map<String, String> lastSent(String path) {
+        List<java.util.Map<String, String>> got = server().received(path);
+        if (got.isEmpty()) throw new AssertionError("nothing sent to " + path);
+        return got.get(got.size() - 1);
+    }
+
+    /** A valid 18-digit ID number (with its check digit) of someone born on birth. */
+    public static String idNumber(java.time.LocalDate birth) {
+        String body = "110101" + birth.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weights[i];
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
     /** Starts the app as the launcher does and lets the splash hand over to the game activity. */
     public static AppDriver launch() {
         server();
@@ -219,6 +235,22 @@ public class AppDriver {
         if (at < 0 || spans.length == 0) throw new AssertionError("no link over " + text + " in " + s);
         spans[0].onClick(v);
         settle();
+    }
+
+    /**
+     * From the login's home screen, registers a new phone number with the server's SMS code and
+     * this password, then lets the login go on.
+     */
+    public void registerPhone(String phone, String password) {
+        tap("game_home_phone");
+        type("game_ext_input_account", phone);
+        tap("game_get_verification_code");
+        tap("game_view_terms_btn");
+        type("game_ext_input_verify", server().lastSmsCode(phone));
+        tap("game_phone_login_ok");
+        type("game_ext_input_login_password", password);
+        tap("game_set_login_password_ok");
+        settle(5000);
     }
 
     /** Back, on the top window. */
@@ -394,6 +426,15 @@ public class AppDriver {
         settle(1000);
     }
 
+    /** Settles in steps until done holds; fails, showing the screen, after about 15 s. */
+    public void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) throw new AssertionError("timed out\n" + screen());
+            settle(200);
+        }
+    }
+
     /** The root views of the shown windows, bottom to top. */
     @SuppressWarnings("unchecked")
     public List<View> windows() {
@@ -445,6 +486,11 @@ public class AppDriver {
         T v = find(idOrText);
         if (v == null) throw new AssertionError("not on screen: " + idOrText + "\n" + screen());
         return v;
+    }
+
+    /** The text of the TextView with this id name. */
+    public String text(String id) {
+        return ((TextView) need(id)).getText().toString();
     }
 
     public void tap(String idOrText) {

@@ -34,15 +34,7 @@ public class FloatBallTest {
         d.tap("确认");
         d.permit("grant");
         d.login();
-        d.tap("手机登录");
-        d.type("game_ext_input_account", phone);
-        d.tap("game_get_verification_code");
-        d.tap("game_view_terms_btn");
-        d.type("game_ext_input_verify", AppDriver.server().lastSmsCode(phone));
-        d.tap("game_phone_login_ok");
-        d.type("game_ext_input_login_password", password);
-        d.tap("game_set_login_password_ok");
-        d.settle(5000);
+        d.registerPhone(phone, password);
         assertTrue(d.lastEvent(), d.lastEvent().startsWith("login ok"));
         return phone;
     }

@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.game.sdk.external.GamePlatformData;
 import com.game.sdk.utils.GameSpUtils;
@@ -30,7 +29,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 
 import standin.SupportDesk;
@@ -73,10 +71,6 @@ public class FloatMenuTest {
 
     private static JSONObject userInfo(String openId) throws Exception {
         return call("/fire-login/api/account/getUserInfo", "appId", "101", "openId", openId);
-    }
-
-    private static String text(AppDriver d, String id) {
-        return ((TextView) d.need(id)).getText().toString();
     }
 
     private static void js(AppDriver d, String method, String... args) {
@@ -163,8 +157,7 @@ public class FloatMenuTest {
         d.tap("game_authentication_submit");
         assertEquals("实名认证成功", d.lastToast());
         assertNull(d.find("game_authentication_submit"));
-        List<Map<String, String>> saved = AppDriver.server().received("/fire-login/api/account/certSave");
-        assertEquals(phone, saved.get(saved.size() - 1).get("username"));
+        assertEquals(phone, AppDriver.lastSent("/fire-login/api/account/certSave").get("username"));
     }
 
     @Test
@@ -201,13 +194,13 @@ public class FloatMenuTest {
         SupportDesk.answer(AppDriver.server(), id, "已补发");
         openMenu(d);
         js(d, "pelnolio_myQuestion", id);
-        assertEquals("已补发", text(d, "game_question_data_tex_answer"));
+        assertEquals("已补发", d.text("game_question_data_tex_answer"));
         d.tap("game_question_data_btn_replenish_submit");
         assertEquals("补充描述不能为空", d.lastToast());
         d.type("game_question_data_etx_replenish", "还差一单");
         d.tap("game_question_data_btn_replenish_submit");
         assertEquals("补充提交成功", d.lastToast());
-        assertEquals("还差一单", text(d, "game_question_data_tex_replenish_data"));
+        assertEquals("还差一单", d.text("game_question_data_tex_replenish_data"));
 
         SupportDesk.close(AppDriver.server(), id);
         d.tap("game_title_btn_return");
@@ -231,7 +224,7 @@ public class FloatMenuTest {
         assertNull(d.find("game_gift_code_btn"));
 
         js(d, "pelnolio_getGiftCode", "{\"type\":\"XF2024GIFT\",\"msg\":\"新手礼包\"}");
-        assertEquals("新手礼包", text(d, "game_gift_code_tex_data"));
+        assertEquals("新手礼包", d.text("game_gift_code_tex_data"));
         d.tap("game_gift_code_btn");
         ClipboardManager cm = (ClipboardManager) d.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("XF2024GIFT", cm.getText().toString());

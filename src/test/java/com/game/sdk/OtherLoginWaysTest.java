@@ -2,8 +2,6 @@ package com.game.sdk;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
-
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.game.sdk.instance.GameSdkInstance;
 
@@ -11,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.VendorServer;
 import start.AppDriver;
@@ -37,7 +33,7 @@ public class OtherLoginWaysTest {
         d.type("game_ext_input_login_password", "secret88");
         d.tap("game_set_login_password_ok");
         String user = loggedIn(d);
-        assertEquals("ann@i4.example.com", last(ACCOUNT + "register").get("email"));
+        assertEquals("ann@i4.example.com", AppDriver.lastSent(ACCOUNT + "register").get("email"));
 
         d.logout();
         d.login();
@@ -45,15 +41,15 @@ public class OtherLoginWaysTest {
         emailCode(d, "ann@i4.example.com");
         assertNull(d.find("game_set_login_password_ok"));
         assertEquals(user, loggedIn(d));
-        assertEquals("ann@i4.example.com", last(ACCOUNT + "smslogin").get("username"));
+        assertEquals("ann@i4.example.com", AppDriver.lastSent(ACCOUNT + "smslogin").get("username"));
     }
 
     @Test
     public void aGuestLogsInShowingItsNameAndPerfectAccountBindsAPhoneAndLogsInWithIt() {
         AppDriver d = home();
         d.tap("game_home_visitors");
-        TextView name = d.need("game_visitors_login_name");
-        assertTrue(name.getText().toString(), name.getText().toString().matches("游客账号：游客\\d+"));
+        String name = d.text("game_visitors_login_name");
+        assertTrue(name, name.matches("游客账号：游客\\d+"));
         d.tap("game_view_terms_btn");
         d.tap("game_visitors_login_fast");
         String guest = loggedIn(d);
@@ -70,14 +66,16 @@ public class OtherLoginWaysTest {
         d.type("game_ext_input_login_password", "guest123");
         d.tap("game_set_perfect_account_password_ok");
         assertEquals(guest, loggedIn(d));
-        assertEquals("13600001201", last(ACCOUNT + "bind").get("phone"));
-        assertEquals("guest123", last(ACCOUNT + "mobilelogin").get("password"));
+        assertEquals("13600001201", AppDriver.lastSent(ACCOUNT + "bind").get("phone"));
+        assertEquals("guest123", AppDriver.lastSent(ACCOUNT + "mobilelogin").get("password"));
     }
 
     @Test
     public void accountAndPasswordLogsInAndShowsTheServersMessageForAWrongPassword() {
         AppDriver d = home();
-        String user = registerPhone(d, "13600001301", "secret88");
+        int before = d.events.size();
+        d.registerPhone("13600001301", "secret88");
+        String user = loggedIn(d, before);
         d.logout();
         d.login();
         d.tap("game_home_other");
@@ -98,7 +96,9 @@ public class OtherLoginWaysTest {
     @Test
     public void findPasswordSetsANewPasswordThatLogsInWhereTheOldOneNoLongerDoes() {
         AppDriver d = home();
-        String user = registerPhone(d, "13600001401", "secret88");
+        int before = d.events.size();
+        d.registerPhone("13600001401", "secret88");
+        String user = loggedIn(d, before);
         d.logout();
         d.login();
         d.tap("game_home_other");
@@ -136,10 +136,10 @@ public class OtherLoginWaysTest {
             d.login();
             d.need("136****1601");
             d.tap("本机号码一键登录");
-            Map<String, String> sent = last(ACCOUNT + "shanyanV2login");
+            Map<String, String> sent = AppDriver.lastSent(ACCOUNT + "shanyanV2login");
             assertEquals("sy101", sent.get("shanyan_appId"));
             assertTrue(sent.get("data"), sent.get("data").contains("13600001601"));
-            assertEquals("13600001601", ((TextView) d.need("game_login_account")).getText().toString());
+            assertEquals("13600001601", d.text("game_login_account"));
             loggedIn(d);
 
             d.logout();
@@ -169,39 +169,17 @@ public class OtherLoginWaysTest {
         d.tap("game_email_login_ok");
     }
 
-    private String registerPhone(AppDriver d, String phone, String password) {
-        d.tap("game_home_phone");
-        d.type("game_ext_input_account", phone);
-        d.tap("game_get_verification_code");
-        d.tap("game_view_terms_btn");
-        d.type("game_ext_input_verify", server.lastSmsCode(phone));
-        d.tap("game_phone_login_ok");
-        d.type("game_ext_input_login_password", password);
-        d.tap("game_set_login_password_ok");
-        return loggedIn(d);
-    }
-
     /** Waits for the login the game hears and returns the mix account it names. */
     static String loggedIn(AppDriver d) {
-        int before = d.events.size();
-        await(d, () -> d.events.size() > before);
+        return loggedIn(d, d.events.size());
+    }
+
+    /** The same, for a login heard after the game had heard before events. */
+    static String loggedIn(AppDriver d, int before) {
+        d.await(() -> d.events.size() > before);
         String[] ok = d.lastEvent().split(" ");
         assertEquals(d.lastEvent(), "login ok", ok[0] + " " + ok[1]);
         assertEquals("xianfeng", ok[3]);
         return ok[2];
-    }
-
-    static void await(AppDriver d, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out\n" + d.screen(), System.currentTimeMillis() < end);
-            d.settle(200);
-        }
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> got = server.received(path);
-        assertFalse(path, got.isEmpty());
-        return got.get(got.size() - 1);
     }
 }

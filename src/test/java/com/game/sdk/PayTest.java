@@ -14,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.Payments;
 import standin.VendorServer;
@@ -43,12 +41,12 @@ public class PayTest {
         d.pay(600, "gem60", ORDER);
         Map<String, String> page = payPage(d);
 
-        Map<String, String> mixOrder = last("/fire-3sdk/payment/create");
+        Map<String, String> mixOrder = AppDriver.lastSent("/fire-3sdk/payment/create");
         assertEquals("A1_42", mixOrder.get("cpExt"));
         assertEquals("600", mixOrder.get("money"));
-        assertEquals("600", last("/account/payStatusDb").get("money"));
+        assertEquals("600", AppDriver.lastSent("/account/payStatusDb").get("money"));
         assertFalse(server.received("/appp/config/payurls").isEmpty());
-        Map<String, String> rolePay = last("/fire-statistics/api/role/pay");
+        Map<String, String> rolePay = AppDriver.lastSent("/fire-statistics/api/role/pay");
         assertEquals("42", rolePay.get("roleId"));
         // The page carries the vendor order (requestOrderId) and, as body, the mix order.
         assertEquals(rolePay.get("orderId"), page.get("orderid"));
@@ -64,15 +62,15 @@ public class PayTest {
         d.pay(600, "gem60", ORDER);
         String unpaid = payPage(d).get("orderid");
         d.page("xfgamepay://payresult/1");
-        await(d, () -> d.lastEvent().startsWith("pay"));
+        d.await(() -> d.lastEvent().startsWith("pay"));
         assertEquals("pay fail 购买失败", d.lastEvent());
-        assertEquals(unpaid, last("/fire-pay/platform/existOrder").get("orderId"));
+        assertEquals(unpaid, AppDriver.lastSent("/fire-pay/platform/existOrder").get("orderId"));
         assertNull(d.find("game_view_pay_web"));
 
         d.pay(1200, "gem120", "{\"orderId\":\"A2\",\"productName\":\"120 gems\"}");
         Payments.markPaid(server, payPage(d).get("orderid"));
         d.back();
-        await(d, () -> d.lastEvent().startsWith("pay ok"));
+        d.await(() -> d.lastEvent().startsWith("pay ok"));
         assertEquals("pay ok gem120", d.lastEvent());
     }
 
@@ -90,14 +88,14 @@ public class PayTest {
         server.realNameStatus = "1";
         AppDriver d = register("13900000004");
         d.type("game_authentication_input_name", "张小明");
-        d.type("game_authentication_input_id_card", idOfBirth(LocalDate.now().minusYears(12)));
+        d.type("game_authentication_input_id_card", AppDriver.idNumber(LocalDate.now().minusYears(12)));
         d.tap("game_authentication_submit");
-        await(d, () -> d.lastEvent() != null);
+        d.await(() -> d.lastEvent() != null);
         assertTrue(d.lastEvent(), d.lastEvent().startsWith("login ok"));
         int orders = server.received("/fire-pay/platform/requestOrderId").size();
 
         d.pay(server.minorPayLimitFen + 100, "gem600", ORDER);
-        await(d, () -> d.find("game_hint_btn_ok") != null);
+        d.await(() -> d.find("game_hint_btn_ok") != null);
         d.need("未成年人单次充值不能超过" + server.minorPayLimitFen / 100 + "元");
         assertEquals(orders, server.received("/fire-pay/platform/requestOrderId").size());
         assertNull(d.find("game_view_pay_web"));
@@ -128,7 +126,7 @@ public class PayTest {
         d.page("alipays://platformapi/startApp?appId=2");
         // The WeChat H5 address (the payurls prefix) is fetched and its weixin:// link opened.
         d.page(System.getProperty("game.server") + "/wxpay/" + orderId);
-        await(d, () -> d.outside.size() == before + 3);
+        d.await(() -> d.outside.size() == before + 3);
         List<Intent> handed = d.outside.subList(before, d.outside.size());
         assertEquals("weixin://wap/pay?prepayid=1", handed.get(0).getDataString());
         assertEquals("alipays://platformapi/startApp?appId=2", handed.get(1).getDataString());
@@ -143,45 +141,18 @@ public class PayTest {
         d.tap("确认");
         d.permit("grant");
         d.login();
-        d.tap("手机登录");
-        d.type("game_ext_input_account", phone);
-        d.tap("game_get_verification_code");
-        d.tap("game_view_terms_btn");
-        d.type("game_ext_input_verify", AppDriver.server().lastSmsCode(phone));
-        d.tap("game_phone_login_ok");
-        d.type("game_ext_input_login_password", "secret88");
-        d.tap("game_set_login_password_ok");
-        d.settle(5000);
+        d.registerPhone(phone, "secret88");
         return d;
     }
 
     /** Waits for the pay page and returns its address's query values. */
     private static Map<String, String> payPage(AppDriver d) {
-        await(d, () -> d.find("game_view_pay_web") != null);
+        d.await(() -> d.find("game_view_pay_web") != null);
         String url = d.web().getUrl();
         Map<String, String> query = new HashMap<>();
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
             query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         return query;
-    }
-
-    private static void await(AppDriver d, BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) d.settle(250);
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> list = server.received(path);
-        assertFalse("nothing sent to " + path, list.isEmpty());
-        return list.get(list.size() - 1);
-    }
-
-    /** A valid 18-digit ID number (with its check digit) of someone born on birth. */
-    private static String idOfBirth(LocalDate birth) {
-        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
-        return id + "10X98765432".charAt(sum % 11);
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import start.AppDriver;
@@ -77,12 +78,12 @@ public class PhoneLoginTest {
         AppDriver d = AppDriver.launch();
         d.role("create", "r42", "Hero", 1, 3, "Knights");
         d.role("enter", "r42", "Hero", 2, 3, "Knights");
-        Map<String, String> created = last(d, "/fire-statistics/api/role/create");
+        Map<String, String> created = AppDriver.lastSent("/fire-statistics/api/role/create");
         assertEquals("r42", created.get("roleId"));
         assertEquals("Hero", created.get("roleName"));
         assertEquals("Knights", created.get("serverName"));
         assertEquals("3", created.get("serverId"));
-        assertEquals("r42", last(d, "/fire-statistics/api/role/login").get("roleId"));
+        assertEquals("r42", AppDriver.lastSent("/fire-statistics/api/role/login").get("roleId"));
     }
 
     @Test
@@ -93,17 +94,9 @@ public class PhoneLoginTest {
             AppDriver d = AppDriver.launch();
             d.tap("game_terms_btn_ok");
             d.login();
-            d.tap("game_home_phone");
-            d.type("game_ext_input_account", "13900003333");
-            d.tap("game_get_verification_code");
-            d.tap("game_view_terms_btn");
-            d.type("game_ext_input_verify", AppDriver.server().lastSmsCode("13900003333"));
-            d.tap("game_phone_login_ok");
-            d.type("game_ext_input_login_password", "secret88");
-            d.tap("game_set_login_password_ok");
-            d.settle(4000);
+            d.registerPhone("13900003333", "secret88");
             d.type("game_authentication_input_name", "张小明");
-            d.type("game_authentication_input_id_card", minorId());
+            d.type("game_authentication_input_id_card", AppDriver.idNumber(LocalDate.now().minusYears(10)));
             d.tap("game_authentication_submit");
             d.need("您今日的游戏时间已用完，请明天再来");
             d.tap("game_hint_btn_ok");
@@ -112,20 +105,5 @@ public class PhoneLoginTest {
             AppDriver.server().realNameStatus = "0";
             AppDriver.server().minorDailyMinutes = 90;
         }
-    }
-
-    private static Map<String, String> last(AppDriver d, String path) {
-        java.util.List<Map<String, String>> got = AppDriver.server().received(path);
-        assertFalse(path, got.isEmpty());
-        return got.get(got.size() - 1);
-    }
-
-    /** An ID number of someone born ten years ago, with its check digit. */
-    static String minorId() {
-        String body = "110101" + java.time.LocalDate.now().minusYears(10).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * w[i];
-        return body + "10X98765432".charAt(sum % 11);
     }
 }

@@ -1,9 +1,6 @@
 package com.game.sdk;
 
-import static com.game.sdk.OtherLoginWaysTest.await;
 import static org.junit.Assert.*;
-
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.Map;
 
 import standin.PlayTime;
@@ -39,12 +34,12 @@ public class RealNameAndAntiAddictionTest {
         assertEquals("请输入身份证号码", d.lastToast());
         assertEquals(saved, server.received("/fire-login/api/account/certSave").size());
 
-        String id = idOfBirth(LocalDate.now().minusYears(30));
+        String id = AppDriver.idNumber(LocalDate.now().minusYears(30));
         d.type("game_authentication_input_id_card", id);
         d.tap("game_authentication_submit");
-        await(d, () -> d.lastEvent() != null);
+        d.await(() -> d.lastEvent() != null);
         assertTrue(d.lastEvent(), d.lastEvent().startsWith("login ok"));
-        Map<String, String> sent = last("/fire-login/api/account/certSave");
+        Map<String, String> sent = AppDriver.lastSent("/fire-login/api/account/certSave");
         assertEquals("张三", sent.get("name"));
         assertEquals(id, sent.get("cert"));
         assertNull(d.find("game_authentication_submit"));
@@ -63,17 +58,17 @@ public class RealNameAndAntiAddictionTest {
         server.minorDailyMinutes = 5;
         AppDriver d = unverifiedGuest();
         d.type("game_authentication_input_name", "张小明");
-        d.type("game_authentication_input_id_card", idOfBirth(LocalDate.now().minusYears(12)));
+        d.type("game_authentication_input_id_card", AppDriver.idNumber(LocalDate.now().minusYears(12)));
         d.tap("game_authentication_submit");
-        await(d, () -> d.lastEvent() != null);
+        d.await(() -> d.lastEvent() != null);
         assertTrue(d.lastEvent(), d.lastEvent().startsWith("login ok"));
-        await(d, () -> d.find("game_hint_btn_ok") != null);
-        assertEquals(string(d, "game_authentication_logout5"), ((TextView) d.need("game_hint_text_msg")).getText().toString());
+        d.await(() -> d.find("game_hint_btn_ok") != null);
+        assertEquals(string(d, "game_authentication_logout5"), d.text("game_hint_text_msg"));
         d.tap("game_hint_btn_ok");
 
-        PlayTime.add(server, last("/account/timeLeft").get("openid"), 5);
-        await(d, () -> d.find("game_hint_btn_ok") != null);
-        assertEquals(string(d, "game_authentication_logout"), ((TextView) d.need("game_hint_text_msg")).getText().toString());
+        PlayTime.add(server, AppDriver.lastSent("/account/timeLeft").get("openid"), 5);
+        d.await(() -> d.find("game_hint_btn_ok") != null);
+        assertEquals(string(d, "game_authentication_logout"), d.text("game_hint_text_msg"));
         d.tap("game_hint_btn_ok");
         assertEquals("logout", d.lastEvent());
     }
@@ -87,26 +82,11 @@ public class RealNameAndAntiAddictionTest {
         d.tap("game_home_visitors");
         d.tap("game_view_terms_btn");
         d.tap("game_visitors_login_fast");
-        await(d, () -> d.find("game_authentication_submit") != null);
+        d.await(() -> d.find("game_authentication_submit") != null);
         return d;
-    }
-
-    /** An 18-digit ID number for this birth date, with its check digit. */
-    private static String idOfBirth(LocalDate birth) {
-        String body = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weights[i];
-        return body + "10X98765432".charAt(sum % 11);
     }
 
     private static String string(AppDriver d, String name) {
         return d.app().getString(d.app().getResources().getIdentifier(name, "string", d.app().getPackageName()));
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> got = server.received(path);
-        assertFalse(path, got.isEmpty());
-        return got.get(got.size() - 1);
     }
 }

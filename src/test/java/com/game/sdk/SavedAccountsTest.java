@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class SavedAccountsTest {
 
         d.login();
         assertEquals(tokenLogins + 1, server.received("/fire-login/api/account/tokenlogin").size());
-        assertTrue(text(d, "game_login_account").startsWith("游客"));
+        assertTrue(d.text("game_login_account").startsWith("游客"));
         assertEquals(guest, loggedIn(d));
 
         d.login();
@@ -52,28 +51,22 @@ public class SavedAccountsTest {
         String guest = guestLogin(d);
         d.logout();
         d.login();
-        d.tap("game_home_phone");
-        d.type("game_ext_input_account", "13600002101");
-        d.tap("game_get_verification_code");
-        d.tap("game_view_terms_btn");
-        d.type("game_ext_input_verify", server.lastSmsCode("13600002101"));
-        d.tap("game_phone_login_ok");
-        d.type("game_ext_input_login_password", "secret88");
-        d.tap("game_set_login_password_ok");
-        String phone = loggedIn(d);
+        int before = d.events.size();
+        d.registerPhone("13600002101", "secret88");
+        String phone = loggedIn(d, before);
         assertNotEquals(guest, phone);
         d.logout();
 
         d.login();
         d.tap("game_title_btn_return");
-        String shown = text(d, "game_switch_account_text");
+        String shown = d.text("game_switch_account_text");
         d.tap("game_switch_account_btn");
         List<String> saved = rows(d);
         assertEquals(2, saved.size());
         assertTrue(saved.toString(), saved.contains("13600002101") && saved.contains(shown));
         String chosen = saved.get(1 - saved.indexOf(shown));
         d.tap(chosen);
-        assertEquals(chosen, text(d, "game_switch_account_text"));
+        assertEquals(chosen, d.text("game_switch_account_text"));
         d.tap("game_switch_account_ok");
         assertEquals(chosen.equals("13600002101") ? phone : guest, loggedIn(d));
         d.logout();
@@ -90,10 +83,6 @@ public class SavedAccountsTest {
         d.back();
         d.tap("game_switch_account_btn");
         assertEquals(left, rows(d));
-    }
-
-    private static String text(AppDriver d, String id) {
-        return ((TextView) d.need(id)).getText().toString();
     }
 
     private static String guestLogin(AppDriver d) {

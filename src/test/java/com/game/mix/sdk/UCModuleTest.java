@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,24 +45,13 @@ public class UCModuleTest {
         UCGameSdk.loginAccount = "uc_player";
     }
 
-    private static Map<String, String> last(String path) {
-        List<Map<String, String>> list = AppDriver.server().received(MIX + path);
-        return list.get(list.size() - 1);
-    }
-
-    /** The server's first answers in a run can take longer than a settle: waits for what the game hears. */
-    private static String heard(AppDriver d, int before) {
-        for (int i = 0; i < 50 && d.events.size() <= before; i++) {
-            d.settle(200);
-        }
-        return d.lastEvent();
-    }
-
     /** Logs in and returns the mix account. */
     private static String login(AppDriver d) {
         int n = d.events.size();
         d.login();
-        return heard(d, n).split(" ")[2];
+        // The server's first answers in a run can take longer than a settle: waits for what the game hears.
+        d.await(() -> d.events.size() > n);
+        return d.lastEvent().split(" ")[2];
     }
 
     @Test
@@ -81,7 +69,7 @@ public class UCModuleTest {
 
         UCGameSdk.loginAccount = "uc_player";
         login(d);
-        assertEquals("{\"sid\":\"uc_player\",\"gameId\":810001}", last("api/account/login").get("data"));
+        assertEquals("{\"sid\":\"uc_player\",\"gameId\":810001}", AppDriver.lastSent(MIX + "api/account/login").get("data"));
         assertTrue(d.lastEvent(), d.lastEvent().matches("login ok 5\\d+ xianfeng [0-9a-f]{32}"));
     }
 
@@ -91,16 +79,17 @@ public class UCModuleTest {
         String account = login(d);
         int n = d.events.size();
         d.pay(600, "gem60", "{\"orderId\":\"A1\",\"productName\":\"60 gems\"}");
-        assertEquals("pay fail 购买失败", heard(d, n));
-        Map<String, String> sign = last("payment/create/sign");
+        d.await(() -> d.events.size() > n);
+        assertEquals("pay fail 购买失败", d.lastEvent());
+        Map<String, String> sign = AppDriver.lastSent(MIX + "payment/create/sign");
         assertEquals("6.0", sign.get("amount"));
         assertEquals(account, sign.get("accountId"));
         assertEquals("https://sdk-proxy.example/fire-3sdk/payment/callback/uc", sign.get("notifyUrl"));
-        assertEquals(sign.get("cpOrderId"), last("api/order/state").get("orderId"));
+        assertEquals(sign.get("cpOrderId"), AppDriver.lastSent(MIX + "api/order/state").get("orderId"));
 
         // Paid (by test code alone) before the pay screen closes: the state query reports it.
         Set<String> before = Payments.orderIds(AppDriver.server());
-        n = d.events.size();
+        int heard = d.events.size();
         SDKProxy.getInstance().pay(d.activity(), 600, 1, "gem60", new JSONObject("{\"orderId\":\"A2\",\"productName\":\"60 gems\"}"),
                 new SDKPayListener() {
                     @Override
@@ -114,8 +103,9 @@ public class UCModuleTest {
                     }
                 });
         String paid = Payments.payNew(AppDriver.server(), before);
-        assertEquals("pay ok gem60", heard(d, n));
-        assertEquals(paid, last("api/order/state").get("orderId"));
+        d.await(() -> d.events.size() > heard);
+        assertEquals("pay ok gem60", d.lastEvent());
+        assertEquals(paid, AppDriver.lastSent(MIX + "api/order/state").get("orderId"));
     }
 
     @Test
