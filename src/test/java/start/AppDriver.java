@@ -573,8 +573,6 @@ public class AppDriver {
             sb.append("== window ").append(i + 1).append(": ").append(title).append('\n');
             describe(root, sb);
         }
-        String toast = lastToast();
-        if (toast != null) sb.append("== last toast: ").append(toast).append('\n');
         return sb.toString();
     }
 

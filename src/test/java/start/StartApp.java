@@ -50,6 +50,7 @@ public class StartApp {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             int events = d.events.size();
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             try {
                 run(d, line);
             } catch (RuntimeException | AssertionError e) {
@@ -57,6 +58,9 @@ public class StartApp {
             }
             for (String e : d.events.subList(events, d.events.size())) {
                 System.out.println("[game] " + e);
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                System.out.println("[toast] " + d.lastToast());
             }
             System.out.println(d.screen());
         }
