@@ -166,12 +166,6 @@ public class VendorServer {
         return vendor;
     }
 
-    public void stop() {
-        if (base().equals(System.getProperty("game.server"))) System.clearProperty("game.server");
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public String lastSmsCode(String username) {
         return smsCodes.get(username);
     }
@@ -783,8 +777,6 @@ public class VendorServer {
                 if (order == null) return json(obj("errorcode", "3", "msg", "订单不存在"));
                 return order.paid ? json(obj("errorcode", "0", "msg", "已支付")) : json(obj("errorcode", "2", "msg", "未支付"));
             }
-            case "payment/callback/uc":
-                return json(obj("errorcode", "1", "msg", "无法校验渠道签名，通知未处理"));
         }
         return null;
     }

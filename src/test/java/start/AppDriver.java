@@ -598,6 +598,14 @@ public class AppDriver {
         }
     }
 
+    /** Whether the app has closed: every activity it started has been finished and destroyed. */
+    public boolean closed() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isDestroyed()) return false;
+        }
+        return true;
+    }
+
     /** Draws the shown windows, each over the one below (dialogs centred), into target/name.png. */
     public File png(String name) {
         View base = windows().get(0);

@@ -17,7 +17,7 @@ import java.util.List;
  * up (-Dstart.module=UC launches with the mix SDK's UC module instead of XianFeng), prints what is
  * on screen and saves it as target/start.png. Commands, one per line in the
  * file -Dstart.commands=FILE, or separated by ";" in -Dstart.do="...", then act as a user and as
- * the game's script would (see the README):
+ * the game's script would (see the README). Once the app has closed, the start says "app closed" and ends:
  *   tap ID|TEXT · touch ID X Y [X Y ...] · type ID TEXT (@sms:USER is the code the server sent USER) · back · wait SECONDS
  *   sms USER · screen [NAME] · permit grant|deny|never · page URL · js METHOD [ARG]
  *   pick REQUEST_CODE FILE · server FIELD VALUE · sim PHONE|none (the SIM the one-key login SDK sees; before the SDK starts)
@@ -61,6 +61,11 @@ public class StartApp {
             }
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
                 System.out.println("[toast] " + d.lastToast());
+            }
+            if (d.closed()) {
+                // Nothing is left to show or to act on: the commands after this one are not run.
+                System.out.println("app closed");
+                return;
             }
             System.out.println(d.screen());
         }

@@ -2,7 +2,6 @@ package com.game.sdk.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.game.sdk.utils.http.RequestManager;
 
@@ -28,7 +27,6 @@ import java.util.concurrent.Executors;
  * 服务器地址按系统属性 game.server 替换（见 RequestManager.serverUrl）。
  */
 public class GameUploadUtils {
-    private static final String TAG = "Game_Sdk";
     private static GameUploadUtils instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -132,7 +130,7 @@ public class GameUploadUtils {
                         message = buf.toString("UTF-8");
                     }
                 } catch (Exception e) {
-                    Log.w(TAG, requestURL + ": " + e);
+                    GameLogUtils.Log_i(requestURL + ": " + e);
                     Map<String, String> failure = new HashMap<>();
                     failure.put("errorcode", String.valueOf(code));
                     failure.put("msg", "上传失败");

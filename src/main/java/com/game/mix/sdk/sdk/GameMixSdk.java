@@ -60,7 +60,7 @@ public class GameMixSdk implements GameMixInterface {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             value = meta == null ? null : meta.get(key);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, e);
+            Log.e(TAG, e.toString(), e);
         }
         return value == null ? "" : String.valueOf(value);
     }
@@ -118,7 +118,7 @@ public class GameMixSdk implements GameMixInterface {
                 try {
                     orderId = new JSONObject(result).optString("orderId");
                 } catch (Exception e) {
-                    Log.w(TAG, "order reply: " + result);
+                    Log.e(TAG, "order reply: " + result);
                 }
                 if (orderId.isEmpty()) {
                     mGameMixListener.onPay(Failed, null);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.game.sdk.external.GameUrls;
+import com.game.sdk.utils.GameLogUtils;
 
 import org.json.JSONObject;
 
@@ -29,7 +30,6 @@ import java.util.concurrent.Executors;
  * of every URL.
  */
 public class RequestManager {
-    private static final String TAG = "Game_Sdk";
     private static RequestManager instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -48,25 +48,31 @@ public class RequestManager {
     }
 
     public void requestAsyn(final String url, final int reqType, final Map<String, String> params, final ReqCallBack<String> callBack) {
-        executor.execute(() -> {
-            String[] reply = new String[2];
-            try {
-                reply[0] = send(serverUrl(url), reqType, params == null ? new HashMap<>() : params);
-            } catch (Exception e) {
-                Log.w(TAG, url + ": " + e);
-                reply[1] = "服务器连接失败";
-            }
-            mainHandler.post(() -> {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String[] reply = new String[2];
                 try {
-                    if (reply[1] == null) {
-                        callBack.onReqSuccess(reply[0]);
-                    } else {
-                        callBack.onReqFailed(reply[1]);
-                    }
+                    reply[0] = send(serverUrl(url), reqType, params == null ? new HashMap<String, String>() : params);
                 } catch (Exception e) {
-                    Log.e(TAG, "callback of " + url + " failed", e);
+                    GameLogUtils.Log_i(url + ": " + e);
+                    reply[1] = "服务器连接失败";
                 }
-            });
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (reply[1] == null) {
+                                callBack.onReqSuccess(reply[0]);
+                            } else {
+                                callBack.onReqFailed(reply[1]);
+                            }
+                        } catch (Exception e) {
+                            GameLogUtils.Log_i("callback of " + url + " failed: " + Log.getStackTraceString(e));
+                        }
+                    }
+                });
+            }
         });
     }
 

@@ -44,21 +44,27 @@ public class RequestManager {
     }
 
     public void requestAsyn(String url, int reqType, HashMap<String, String> params, ReqCallBack<String> callBack) {
-        executor.execute(() -> {
-            String[] reply = new String[2];
-            try {
-                reply[0] = send(serverUrl(url), reqType, params == null ? new HashMap<>() : params);
-            } catch (Exception e) {
-                Log.w(TAG, url + ": " + e);
-                reply[1] = "服务器连接失败";
-            }
-            mainHandler.post(() -> {
-                if (reply[1] == null) {
-                    callBack.onReqSuccess(reply[0]);
-                } else {
-                    callBack.onReqFailed(reply[1]);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String[] reply = new String[2];
+                try {
+                    reply[0] = send(serverUrl(url), reqType, params == null ? new HashMap<String, String>() : params);
+                } catch (Exception e) {
+                    Log.e(TAG, url + ": " + e);
+                    reply[1] = "服务器连接失败";
                 }
-            });
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (reply[1] == null) {
+                            callBack.onReqSuccess(reply[0]);
+                        } else {
+                            callBack.onReqFailed(reply[1]);
+                        }
+                    }
+                });
+            }
         });
     }
 

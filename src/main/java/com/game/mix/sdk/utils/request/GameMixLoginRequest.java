@@ -55,13 +55,13 @@ public class GameMixLoginRequest {
                 } else if (byToken) {
                     post(context, GlobalDefine.jh_login_url, message, message, callback, false);
                 } else {
-                    Log.w(TAG, "login refused: " + result);
+                    Log.e(TAG, "login refused: " + result);
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                Log.w(TAG, "login failed: " + errorMsg);
+                Log.e(TAG, "login failed: " + errorMsg);
             }
         });
     }
