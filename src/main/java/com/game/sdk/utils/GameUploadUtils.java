@@ -7,7 +7,6 @@ import com.game.sdk.utils.http.RequestManager;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -118,17 +117,7 @@ public class GameUploadUtils {
                         out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
                     }
                     code = conn.getResponseCode();
-                    if (code / 100 != 2) {
-                        throw new Exception("HTTP " + code);
-                    }
-                    try (InputStream in = conn.getInputStream()) {
-                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[4096];
-                        for (int n; (n = in.read(chunk)) > 0; ) {
-                            buf.write(chunk, 0, n);
-                        }
-                        message = buf.toString("UTF-8");
-                    }
+                    message = RequestManager.readReply(conn);
                 } catch (Exception e) {
                     GameLogUtils.Log_i(requestURL + ": " + e);
                     Map<String, String> failure = new HashMap<>();

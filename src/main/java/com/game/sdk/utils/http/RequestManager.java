@@ -124,6 +124,14 @@ public class RequestManager {
                 out.write(body);
             }
         }
+        return readReply(conn);
+    }
+
+    /**
+     * The body of the server's reply, read as UTF-8; throws on any status but 2xx. Also used by
+     * GameUploadUtils.
+     */
+    public static String readReply(HttpURLConnection conn) throws Exception {
         int code = conn.getResponseCode();
         if (code / 100 != 2) {
             throw new Exception("HTTP " + code);
