@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -58,6 +59,8 @@ public class VendorServer {
     public volatile boolean floatBall = true;
     public volatile int minorDailyMinutes = 90;
     public volatile int minorPayLimitFen = 5000;
+    /** Paths that answer 503, as a server that is down for them does. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     /** Every order by id, the vendor's pay orders and the mix orders alike. */
     final Map<String, Order> orders = new ConcurrentHashMap<>();
@@ -198,7 +201,7 @@ public class VendorServer {
             received.computeIfAbsent(r.path, k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(Collections.unmodifiableMap(new LinkedHashMap<>(r.params)));
             synchronized (this) {
-                reply = route(r);
+                reply = down.contains(r.path) ? new Reply(503, "text/plain; charset=utf-8", new byte[0]) : route(r);
             }
         } catch (JSONException e) {
             reply = new Reply(400, "text/plain; charset=utf-8", ("bad request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));

@@ -95,7 +95,7 @@ public class AppDriver {
 
     /** Starts the app as the launcher does and lets the splash hand over to the game activity. */
     public static AppDriver launch() {
-        server();
+        server().down.clear();
         reset();
         AppDriver d = new AppDriver();
         SDKProxy.getInstance().setLogoutListener(() -> d.events.add("logout"));

@@ -153,6 +153,22 @@ public class OtherLoginWaysTest {
         }
     }
 
+    @Test
+    public void aOneKeyLoginTheServerCannotAnswerOpensTheOtherWays() {
+        OneKeyLoginManager.simPhone = "13600001602";
+        try {
+            AppDriver d = AppDriver.launch();
+            d.tap("game_terms_btn_ok");
+            server.down.add(ACCOUNT + "shanyanV2login");
+            d.login();
+            d.tap("本机号码一键登录");
+            d.need("game_home_phone");
+        } finally {
+            OneKeyLoginManager.simPhone = null;
+            GameSdkInstance.syGetPhoneInfoState = false;
+        }
+    }
+
     /** Accepts the terms and calls login: no SIM, so HomeDialog. */
     private static AppDriver home() {
         AppDriver d = AppDriver.launch();

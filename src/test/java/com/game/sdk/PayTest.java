@@ -75,6 +75,23 @@ public class PayTest {
     }
 
     @Test
+    public void anOrderOrPayChannelRequestTheServerCannotAnswerFailsThePay() {
+        AppDriver d = register("13900000006");
+        server.down.add("/fire-pay/platform/requestOrderId");
+        d.pay(600, "gem60", ORDER);
+        d.await(() -> d.lastEvent().startsWith("pay"));
+        assertEquals("pay fail 购买失败", d.lastEvent());
+
+        server.down.clear();
+        server.down.add("/appp/config/payurls");
+        int heard = d.events.size();
+        d.pay(600, "gem60", ORDER);
+        d.await(() -> d.events.size() > heard);
+        assertEquals("pay fail 购买失败", d.lastEvent());
+        assertNull(d.find("game_view_pay_web"));
+    }
+
+    @Test
     public void anOrderWithoutProductNameFailsAtOnce() {
         AppDriver d = register("13900000003");
         int orders = server.received("/fire-3sdk/payment/create").size();

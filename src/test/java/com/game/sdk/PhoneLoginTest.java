@@ -2,6 +2,10 @@ package com.game.sdk;
 
 import static org.junit.Assert.*;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.game.mix.sdk.sdk.GameMixSdk;
 import com.game.sdk.activity.GamePermissionActivity;
 
 import org.junit.Test;
@@ -34,6 +38,19 @@ public class PhoneLoginTest {
 
         AppDriver again = AppDriver.launch();
         assertNull(again.find("game_terms_btn_ok"));
+    }
+
+    @Test
+    public void aPermissionNotYetAskedForIsAskedAlthoughOthersAreStoredAsDontAskAgain() {
+        AppDriver d = AppDriver.launch();
+        d.tap("game_terms_btn_ok");
+        d.tap("game_hint_btn_confirm");
+        d.permit("never");
+        GameMixSdk.getInstance().requestPermission(new String[]{Manifest.permission.POST_NOTIFICATIONS}, new String[]{"申请通知权限"});
+        d.settle();
+        d.tap("game_hint_btn_confirm");
+        d.permit("grant");
+        assertEquals(PackageManager.PERMISSION_GRANTED, d.app().checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS));
     }
 
     @Test

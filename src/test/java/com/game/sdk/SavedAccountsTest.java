@@ -44,6 +44,17 @@ public class SavedAccountsTest {
     }
 
     @Test
+    public void aTokenLoginTheServerCannotAnswerFallsBackToTheNormalLogin() {
+        AppDriver d = AppDriver.launch();
+        d.tap("game_terms_btn_ok");
+        d.login();
+        guestLogin(d);
+        server.down.add("/fire-login/api/account/tokenlogin");
+        d.login();
+        d.need("game_home_visitors");
+    }
+
+    @Test
     public void switchAccountListsTheSavedAccountsLogsInWithTheChosenOneAndDeletesOne() {
         AppDriver d = AppDriver.launch();
         d.tap("game_terms_btn_ok");

@@ -36,9 +36,9 @@ public class GamePermissionActivity extends Activity {
 
     /**
      * Chooses between asking the system again and guiding the user to app settings. If any 'don't
-     * ask again' permission is stored and no rationale permission is, only the settings guide
-     * runs. Otherwise the system request runs, after a hint dialog when msgs has text. A null
-     * permissions extra makes this do nothing.
+     * ask again' permission is stored, no rationale permission is and every requested permission
+     * that is not granted is stored, only the settings guide runs. Otherwise the system request
+     * runs, after a hint dialog when msgs has text. A null permissions extra makes this do nothing.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,14 @@ public class GamePermissionActivity extends Activity {
                     requestPermissionProcess(permissions, buffer.toString());
                 }
             } else {//有勾选了不再询问的权限
-                if (GameSpUtils.isEmpty(GamePlatformData.need_permissions, this)) {//没有需要强烈提醒的权限
+                // A requested permission that is neither granted nor stored as 'don't ask again'
+                // has not been asked yet, so it goes to the system request below.
+                boolean notAsked = false;
+                for (String permission : permissions) {
+                    notAsked |= checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED
+                            && !GameSpUtils.contains(GamePlatformData.noask_permissions, this, permission);
+                }
+                if (GameSpUtils.isEmpty(GamePlatformData.need_permissions, this) && !notAsked) {//没有需要强烈提醒的权限
                     // One settings dialog is built per stored permission; this path never calls
                     // the system request.
                     for (String v : GameSpUtils.getAll(GamePlatformData.noask_permissions, this).keySet()) {//直接返回引导授权界面
@@ -208,8 +215,8 @@ public class GamePermissionActivity extends Activity {
      */
     private void PermissionSetting(String permission) {
         // Shows the permission's system label and description with a button to this app's settings
-        // page. A blank name, or any lookup failure such as an unknown permission or a missing
-        // description, shows nothing.
+        // page. A blank name shows nothing; where the label or description can't be looked up, such
+        // as for an unknown permission, the dialog shows the permission's name without them.
         if (permission.trim().equals("")) {
             return;
         }
@@ -221,7 +228,7 @@ public class GamePermissionActivity extends Activity {
             label = pi.loadLabel(pm).toString();
             lab = pi.loadDescription(pm).toString();
         } catch (Exception e) {
-            return;
+            // 查不到说明时仍给出设置入口
         }
         String mg = "应用需要权限：" + label + "\r\n" + permission;
         new HintDialog(this)

@@ -12,7 +12,7 @@ public class GameUrls {
     private static String proxyClient = "https://proxyclient.vendor.example";
     private static String proxyPay = "https://proxypay.vendor.example";
     private static String proxyStatistics = "https://proxystatistics.vendor.example";
-    private static String antiAddictionService = "http://antiaddictionservice.vendor.example:8088";
+    private static String antiAddictionService = "https://antiaddictionservice.vendor.example:8088";
 
     /**
      * Ends with "?" so that callers can append query pairs directly.

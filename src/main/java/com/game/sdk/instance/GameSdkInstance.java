@@ -271,6 +271,7 @@ public class GameSdkInstance implements HubApi {
                         @Override
                         public void onReqFailed(String errMsg) {
                             GameLogUtils.Log_i(errMsg);
+                            new HomeDialog(activity).builder().show();
                         }
                     });
                 }
@@ -379,6 +380,7 @@ public class GameSdkInstance implements HubApi {
 
                 @Override
                 public void onReqFailed(String errMsg) {
+                    GameSdkInstance.normalLogin(activity);
                 }
             });
         } else {
@@ -454,12 +456,14 @@ public class GameSdkInstance implements HubApi {
 
                             @Override
                             public void onReqFailed(String errMsg) {
+                                mHubAction.onPay(9031, mGamePayBean.getOrderId());
                             }
                         });
                     }
 
                     @Override
                     public void onReqFailed(String errMsg) {
+                        mHubAction.onPay(9031, null);
                     }
                 });
             }

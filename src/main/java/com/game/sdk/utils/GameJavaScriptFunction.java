@@ -41,6 +41,7 @@ import java.util.List;
 public class GameJavaScriptFunction {
     private static Context mContext;
     private boolean isOpen;
+    private WebView qqWebView;
 
     public GameJavaScriptFunction(Context context) {
         mContext = context;
@@ -118,6 +119,7 @@ public class GameJavaScriptFunction {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        GameToastUtils.ShortShow(mContext, errorMsg);
                     }
                 });
             }
@@ -211,7 +213,8 @@ public class GameJavaScriptFunction {
             @Override
             public void run() {
                 if (isQQClientAvailable()) {
-                    WebView webView = new WebView(mContext);
+                    if (qqWebView != null) qqWebView.destroy();
+                    WebView webView = qqWebView = new WebView(mContext);
                     webView.loadUrl(qqurl);
                     WebSettings webSettings = webView.getSettings();
                     webSettings.setJavaScriptEnabled(true);

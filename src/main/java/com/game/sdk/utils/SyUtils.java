@@ -31,8 +31,8 @@ import com.game.sdk.external.GameUrls;
 public class SyUtils {
 
     /**
-     * Only init status 1022 continues to the phone-info prefetch; any other status returns without
-     * ever calling mSyInterface.
+     * Only init status 1022 continues to the phone-info prefetch; any other status reports false to
+     * mSyInterface.
      */
     public static void syInit(final Activity activity, final syInterface mSyInterface) {
         OneKeyLoginManager.getInstance().init(activity, GamePlatformData.SY_APP_ID, new InitListener() {
@@ -40,6 +40,8 @@ public class SyUtils {
             public void getInitStatus(int code, String result) {
                 if (code == 1022) {
                     syGetPhoneInfo(activity, mSyInterface);
+                } else {
+                    mSyInterface.OnSyInitCallback(false);
                 }
             }
         });

@@ -213,7 +213,7 @@ public class GameAuthenticationRequest {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                mGameRequestInterface.onReqFailed(errorMsg);
             }
         });
     }
@@ -250,7 +250,7 @@ public class GameAuthenticationRequest {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                mGameRequestInterface.onReqFailed(errorMsg);
             }
         });
     }

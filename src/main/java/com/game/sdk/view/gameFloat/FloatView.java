@@ -361,8 +361,7 @@ public class FloatView {
         isMove = false;
         // Docking rule. In the upper half, the left or right eighth docks to that side and the
         // middle docks to the top. In the lower half, the ball docks left or right by the centre
-        // line. With a 1080 px width the eighth is 135. In the upper half, x exactly 135 or 945
-        // matches no branch, so the position and mHintLocation stay unchanged.
+        // line. With a 1080 px width the eighth is 135; x exactly 135 or 945 docks to the top.
         if (yInScreen < screenHeigth / 2) {
 
             if (xInScreen < screenWidth / 8) {
@@ -373,8 +372,8 @@ public class FloatView {
                 // right side.
                 wmParams.x = screenWidth + 100;
                 mHintLocation = RIGHT;
-            } else if (xInScreen > screenWidth / 8
-                    && xInScreen < (screenWidth - screenWidth / 8)) {
+            } else if (xInScreen >= screenWidth / 8
+                    && xInScreen <= (screenWidth - screenWidth / 8)) {
                 wmParams.y = 0;
                 mHintLocation = TOP;
             }
