@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * @Description: server error handling
+ * @Description: server error handling: fall back to the known server address
  */
 final class ContextFallbackErrorListener implements Response.ErrorListener {
     final Context ctx;
@@ -17,6 +17,6 @@ final class ContextFallbackErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        GlobalDefine.access$100(this.ctx);
+        GlobalDefine.ADDRESS = "https://api.example/fire-3sdk";
     }
 }

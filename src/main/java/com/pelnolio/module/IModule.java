@@ -87,20 +87,20 @@ public abstract class IModule implements XFInterface, XFDataInterface {
       // 已保存同一账号的 token 时先尝试 token 登录
       if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(username) &&
           username.equals(onlineUser.getUserId())) {
-        String data = "{\"token\":" + token + "}";
+        String data = "{\"token\":" + JSONObject.quote(token) + "}";
         // data holds JSON, so it is URL-encoded before it is joined into the form body.
         String param = "appId=" + appId + "&packageId=" + packageId
             + "&sdkId=" + sdkId
             + "&deviceId=" + PlatformParam.getDeviceId()
             + "&data=" + URLEncoder.encode(data, "UTF-8");
 
-        HttpReq.sendPost(GlobalDefine.TOKEN_LOGIN, param, new RespCallBack() {
+        HttpReq.sendPost(GlobalDefine.TOKEN_LOGIN(), param, new RespCallBack() {
           @Override
           public void execute(String resp) {
             try {
               JSONObject jsonObject = new JSONObject(resp);
               // errorcode 0 accepts the saved token and 1 falls back to the channel-SDK login. Any
-              // other code ends with no callback.
+              // other code ends with no callback; a reply that is not JSON reports failure.
               int errorCode = jsonObject.optInt("errorcode");
               if (0 == errorCode) {
                 getLoginUser(jsonObject, spf, onlineUser);
@@ -111,6 +111,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
               }
             } catch (JSONException e) {
               Print.log(e.getMessage());
+              loginFailed(e.getMessage());
             } catch (UnsupportedEncodingException e) {
               Print.log(e.getMessage());
             }
@@ -127,7 +128,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
 
   /**
    * Sends the subclass payload to the login endpoint. A reply that is not JSON reports failure
-   * with an empty reason.
+   * with an empty reason, and a non-zero errorcode reports failure with the reply's msg.
    */
   private void loginCallbackBySdk(final SharedPreferences spf, OnlineUser user, int appId, int packageId, int sdkId) throws UnsupportedEncodingException {
     String data = getSdkLoginCallbackData();
@@ -136,12 +137,16 @@ public abstract class IModule implements XFInterface, XFDataInterface {
         + "&deviceId=" + PlatformParam.getDeviceId()
         + "&data=" + URLEncoder.encode(data, "UTF-8");
 
-    Print.log("request:" + GlobalDefine.LOGIN);
-    HttpReq.sendPost(GlobalDefine.LOGIN, param, new RespCallBack() {
+    Print.log("request:" + GlobalDefine.LOGIN());
+    HttpReq.sendPost(GlobalDefine.LOGIN(), param, new RespCallBack() {
       @Override
       public void execute(String resp) {
         try {
           JSONObject jsonObject = new JSONObject(resp);
+          if (0 != jsonObject.optInt("errorcode")) {
+            loginFailed(jsonObject.optString("msg"));
+            return;
+          }
           getLoginUser(jsonObject, spf, onlineUser);
           loginListener.onLoginSuccess(onlineUser);
           PelnoLio.getInstance().getXFOperate().onLoginSuccess();

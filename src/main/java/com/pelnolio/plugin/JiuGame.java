@@ -53,7 +53,7 @@ public class JiuGame extends IModule {
   protected String getSdkLoginCallbackData() {
     // sid is the token stored by the UC login-success event. It is sent together with the gameId
     // loaded from xfqd_config.json.
-    return "{\"sid\":" + onlineUser.getToken() + ",\"gameId\":" + UCSdkConfig.gameId + "}";
+    return "{\"sid\":" + JSONObject.quote(onlineUser.getToken()) + ",\"gameId\":" + UCSdkConfig.gameId + "}";
   }
 
   @Override
@@ -259,7 +259,7 @@ public class JiuGame extends IModule {
         Map<String, String> map = new HashMap<>();
         map.put("orderId", UserData.orderId);
 
-        HttpReq.sendPost(GlobalDefine.ORDER_STATE_REQ, StringUtils.map2StringParam(map), new RespCallBack() {
+        HttpReq.sendPost(GlobalDefine.ORDER_STATE_REQ(), StringUtils.map2StringParam(map), new RespCallBack() {
           @Override
           public void execute(String resp) {
             try {
@@ -368,7 +368,7 @@ public class JiuGame extends IModule {
     final Activity activity = ActivityTool.getActivity();
     Map<String, String> paramMap = new HashMap<>();
     paramMap.put("callbackInfo", paymentBean.getExtn());
-    paramMap.put("notifyUrl", GlobalDefine.PAY_CALLBACK);
+    paramMap.put("notifyUrl", GlobalDefine.PAY_CALLBACK());
     // Amount is the unit price times the count, divided by 100. For example, 600 and 2 give
     // "12.0".
     paramMap.put("amount", "" + Double.valueOf(paymentBean.getUnitPrice()) * paymentBean.getCount() / 100.00);
@@ -385,7 +385,7 @@ public class JiuGame extends IModule {
 
 
     Print.log("UC l:" + StringUtils.map2StringParam(paramMap));
-    HttpReq.sendPost(GlobalDefine.PAY_SIGN_REQ, StringUtils.map2StringParam(paramMap), new RespCallBack() {
+    HttpReq.sendPost(GlobalDefine.PAY_SIGN_REQ(), StringUtils.map2StringParam(paramMap), new RespCallBack() {
       @Override
       public void execute(String resp) {
         try {
@@ -394,10 +394,11 @@ public class JiuGame extends IModule {
 
           sdkParams.put("sign", sign);
 
-          // Payment opens only after the sign reply arrives. A missing sign or a pay error ends
-          // with no pay callback.
+          // Payment opens only after the sign reply arrives. A missing sign or a pay error reports
+          // payFailed.
           UCGameSdk.defaultSdk().pay(activity, sdkParams);
         } catch (Exception e) {
+          payFailed(e.getMessage());
         }
       }
     });

@@ -22,9 +22,7 @@ public class UCSdkConfig {
      * 从assets中的xfqd_config.json配置文件获取UC必需的关键参数
      */
     public static void GetXfqdConfig(Context context) {
-        try {
-
-            InputStream in = context.getResources().getAssets().open("xfqd_config.json");
+        try (InputStream in = context.getResources().getAssets().open("xfqd_config.json")) {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);

@@ -38,7 +38,7 @@ public class XianFeng extends IModule {
     protected String getSdkLoginCallbackData() {
         // Reads the user id and token that the login callback stores on onlineUser before it calls
         // loginSuccess.
-        return "{\"openId\":" + onlineUser.getUserId() + ",\"token\":" + onlineUser.getToken() + "}";
+        return "{\"openId\":" + JSONObject.quote(onlineUser.getUserId()) + ",\"token\":" + JSONObject.quote(onlineUser.getToken()) + "}";
     }
 
     /**

@@ -166,7 +166,7 @@ public class XFOperate implements XFInterface, XFDataInterface {
     public void pay(final PaymentBean paymentBean) {
 
         // These meta-data ids form the URL path. For example, APPID 10, PACKAGEID 2 and SDKID 3
-        // give PAY + "/10/2/3?".
+        // give PAY() + "/10/2/3?".
         int appId = PlatformParam.getMetaDataInt("APPID");
         int packageId = PlatformParam.getMetaDataInt("PACKAGEID");
         int sdkId = PlatformParam.getMetaDataInt("SDKID");
@@ -174,7 +174,7 @@ public class XFOperate implements XFInterface, XFDataInterface {
         String paramsStr = "deviceId=" + PlatformParam.getDeviceId() + "&uid=" + UserData.uid + "&money="
                 + paymentBean.getAmount() + "&cpExt=" + paymentBean.getExtn() + "&serverName=" + paymentBean.getServerName()
                 + "&roleName=" + paymentBean.getRoleName();
-        String payUrl = GlobalDefine.PAY + "/" + appId + "/" + packageId + "/" + sdkId + "?";
+        String payUrl = GlobalDefine.PAY() + "/" + appId + "/" + packageId + "/" + sdkId + "?";
 
         HttpReq.sendPost(payUrl, paramsStr, new RespCallBack() {
             @Override
