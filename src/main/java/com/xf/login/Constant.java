@@ -60,10 +60,12 @@ public class Constant {
 		StringRequest stringRequest=new StringRequest(Request.Method.GET, proxy3sdk_xf_check, new Response.Listener<String>() {
 			    @Override
 			    public void onResponse(String s) {
+					netHttpQueue.stop();
 				}
 			}, new Response.ErrorListener() {
 			    @Override
 			    public void onErrorResponse(VolleyError volleyError) {
+					netHttpQueue.stop();
 					HttpCheck5199(context);
 			    }
 			});
@@ -74,15 +76,18 @@ public class Constant {
 		StringRequest stringRequest=new StringRequest(Request.Method.GET, proxy3sdk_5199_check, new Response.Listener<String>() {
 			    @Override
 			    public void onResponse(String s) {
-					// Reaching this host repoints the base endpoints at it.
-					proxylogin = getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8");
-					proxyclient = getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ce295dd234f137c74aa19847a8869f7401");
-					proxystatistics = getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
+					netHttpQueue.stop();
+					// Reaching this host repoints the base endpoints, and every LOGIN_* endpoint
+					// built on them, at it.
+					proxylogin = repoint(proxylogin, getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8"));
+					proxyclient = repoint(proxyclient, getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ce295dd234f137c74aa19847a8869f7401"));
+					proxystatistics = repoint(proxystatistics, getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a"));
 					LOGIN_SHPHERE = getUrl("1ffd35ba1fa8de7bb287eb82771a8baf8b44b1420f00ff3bfff11d313e20b2b524eb8f530e82bf58");
 			    }
 			}, new Response.ErrorListener() {
 			    @Override
 			    public void onErrorResponse(VolleyError volleyError) {
+				netHttpQueue.stop();
 				HttpCheckXianfenggame(context);
 			    }
 			});
@@ -93,19 +98,39 @@ public class Constant {
 		StringRequest stringRequest=new StringRequest(Request.Method.GET, proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
 			    @Override
 			    public void onResponse(String s) {
-					// Reaching this last host repoints the base endpoints at it.
-					proxylogin = getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8");
-					proxyclient = getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ced4dac45b4ea8c56bfeb1f28ea58be329a19847a8869f7401");
-					proxystatistics = getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");
+					netHttpQueue.stop();
+					// Reaching this last host repoints the base endpoints, and every LOGIN_*
+					// endpoint built on them, at it.
+					proxylogin = repoint(proxylogin, getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8"));
+					proxyclient = repoint(proxyclient, getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ced4dac45b4ea8c56bfeb1f28ea58be329a19847a8869f7401"));
+					proxystatistics = repoint(proxystatistics, getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a"));
 					LOGIN_SHPHERE = getUrl("1ffd35ba1fa8de7bb287eb82771a8baf25872cd86a9b5d67204594388a785bbafff11d313e20b2b524eb8f530e82bf58");
 			    }
 			}, new Response.ErrorListener() {
 			    @Override
 			    public void onErrorResponse(VolleyError volleyError) {
-				
+				netHttpQueue.stop();
 			    }
 			});
 		netHttpQueue.add(stringRequest);
+	}
+
+	/**
+	 * Moves every public endpoint field that was built on oldBase over to newBase, since those
+	 * fields were concatenated once at class load, and returns newBase.
+	 */
+	private static String repoint(String oldBase, String newBase) {
+		for (java.lang.reflect.Field field : Constant.class.getFields()) {
+			try {
+				Object value = field.get(null);
+				if (value instanceof String && ((String) value).startsWith(oldBase)) {
+					field.set(null, newBase + ((String) value).substring(oldBase.length()));
+				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return newBase;
 	}
 	
 	public static Drawable getAppIcon(Context context) {
@@ -123,8 +148,8 @@ public class Constant {
 
 	/**
 	 * These bases must stay declared above the LOGIN_* fields, because static fields initialise in
-	 * textual order. A later reassignment here does not rebuild the LOGIN_* strings, which were
-	 * concatenated once at class load.
+	 * textual order. The LOGIN_* strings are concatenated once at class load, so a later
+	 * reassignment here goes through repoint, which rebuilds them.
 	 */
 	private static String proxylogin = getUrl("1ffd35ba1fa8de7b357b1974133c3baff2ef5eb72aaa6a13fbb550f7c82ec556");
 	private static String proxyclient = getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3cefbb6376b29e6a24a5d28bb9dfecdb42a");

@@ -306,12 +306,14 @@ public class XFLoginSdk {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        requestQueue.stop();
                         listener.GetUserInfo(Integer.valueOf(response.getErrorcode()), response.getName(), response.getMsg(), response.getCert());
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                     }
                 }, params1, header);
 
@@ -336,13 +338,14 @@ public class XFLoginSdk {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        requestQueue.stop();
                         LoginBean indexBean = JSON.parseObject(String.valueOf(response), LoginBean.class);
                         Constant.UID = indexBean.getUid();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
             }
         }) {
             @Override
@@ -381,6 +384,7 @@ public class XFLoginSdk {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        requestQueue.stop();
                         // The float is shown only when errorcode is "200" and result is "1". Any
                         // other answer leaves it hidden.
                         if ("200".equals(response.getErrorcode())) {
@@ -393,6 +397,7 @@ public class XFLoginSdk {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                     }
                 }, params, header);
 
@@ -420,9 +425,10 @@ public class XFLoginSdk {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         LoginBean indexBean = JSON.parseObject(String.valueOf(response), LoginBean.class);
-                        // The progress dialog is dismissed and the web view refreshed only on
-                        // "200". Any other response leaves the dialog showing.
+                        // The web view is refreshed only on "200". Any other response dismisses
+                        // the progress dialog and shows the server's message.
                         if ("200".equals(indexBean.getErrorcode())) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -436,11 +442,17 @@ public class XFLoginSdk {
                                     });
                                 }
                             }, 500L);//500毫秒后执行Runnable中的run方法
+                        } else {
+                            progressDialog.dismiss();
+                            ToastUtlis.showLong(activity, indexBean.getMsg());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
+                progressDialog.dismiss();
+                ToastUtlis.showLong(activity, volleyError.toString());
             }
         }) {
             @Override
@@ -481,9 +493,13 @@ public class XFLoginSdk {
                     @Override
                     public void run() {
                         // The upload endpoint signals success with "0", unlike the "200" checked
-                        // elsewhere. getMsg carries the image URL passed on as headimg.
+                        // elsewhere. getMsg carries the image URL passed on as headimg, or the
+                        // server's message on failure.
                         if (indexBean.getErrorcode().equals("0")) {
                             Updateuserinfo(activity, indexBean.getMsg(), progressDialog);
+                        } else {
+                            progressDialog.dismiss();
+                            ToastUtlis.showLong(activity, indexBean.getMsg());
                         }
                     }
                 });

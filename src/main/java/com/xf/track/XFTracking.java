@@ -153,7 +153,7 @@ public class XFTracking {
      */
     public static void onPay(String commodityId, int priceCent) {
 
-        float price = priceCent / 100;
+        float price = priceCent / 100f;
         int priceInt = priceCent / 100;
         com.xf.config.a.c("");
         a.a(commodityId, priceCent);
@@ -164,7 +164,7 @@ public class XFTracking {
     }
 
     public static void onPay(String uid, String commodityId, int priceCent) {
-        float price = priceCent / 100;
+        float price = priceCent / 100f;
         int priceInt = priceCent / 100;
         a.a(commodityId, priceCent);
         com.ss.android.common.d.b.a(null, null, null, 1,

@@ -91,6 +91,7 @@ public class AccountDialog {
         FastJsonVolleyPost<LoginBean> jsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_STATUS, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(final LoginBean loginBean) {
+                mQueue.stop();
                 // Only errorcode "0" changes the rows. Any other code leaves them as inflated and
                 // sets no change-password listener.
                 if (loginBean.getErrorcode().equals("0")) {
@@ -144,11 +145,12 @@ public class AccountDialog {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures are ignored. The rows then keep their layout defaults and the
+            // A failure is shown as a toast. The rows then keep their layout defaults and the
             // change-password row gets no listener.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mQueue.stop();
+                ToastUtlis.showShort(context, error.toString());
             }
         }, body, formHead);
 

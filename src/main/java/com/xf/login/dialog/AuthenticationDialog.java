@@ -85,6 +85,7 @@ public class AuthenticationDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(final LoginBean response) {
+                        mQueue.stop();
                         final WarmPromptDialog dialogToast;
                         // Error code "0" is success. Any other code shows the server message in a
                         // prompt whose button does nothing beyond closing it, and this dialog
@@ -131,6 +132,14 @@ public class AuthenticationDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
+                new WarmPromptDialog(context).builder()
+                        .setMsg(error.toString())
+                        .setEnterButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        }).show();
             }
         }, map, map_head
         );

@@ -120,7 +120,12 @@ public class CommonQuestionDetaDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(final LoginBean response) {
-
+                        mQueue.stop();
+                        // A reply with no list, as on an error code, or with an empty one leaves
+                        // the views at their layout defaults.
+                        if (response.getFamiliarIssueParticulars() == null || response.getFamiliarIssueParticulars().isEmpty()) {
+                            return;
+                        }
                         GameGmInfo info = response.getFamiliarIssueParticulars().get(0);
                         xf_text_questions.setText(info.getQuestions());
                         xf_text_adasd.setText(info.getAnswer());
@@ -129,6 +134,7 @@ public class CommonQuestionDetaDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
             }
         }, map, map_head
         );

@@ -219,8 +219,8 @@ public class CommonQuestionDialog {
 
     /**
      * position is sent as the "type" parameter, with appId in the body and appKey as a header.
-     * Each call builds a new RequestQueue. The error listener does nothing, so a failed request
-     * leaves the current list on screen.
+     * Each call builds a new RequestQueue, stopped once its request is answered. The error
+     * listener does nothing else, so a failed request leaves the current list on screen.
      */
     public void initdata(String position)
     {
@@ -235,18 +235,21 @@ public class CommonQuestionDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(final LoginBean mLoginBean) {
+                        mQueue.stop();
                         // Clear and refill in place rather than assigning a new list, because the
-                        // adapter keeps a reference to this same mList object.
+                        // adapter keeps a reference to this same mList object. A reply with no list,
+                        // as on an error code, leaves the tab empty.
                         mList.clear();
-                        mList.addAll(mLoginBean.getFamiliarIssue());
+                        if (mLoginBean.getFamiliarIssue() != null) {
+                            mList.addAll(mLoginBean.getFamiliarIssue());
+                        }
 
                         adapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                mQueue.stop();
             }
         }, params, headers);
         // 500000 ms timeout (500 s), one retry, backoff multiplier 1.0. That allows at most two

@@ -39,8 +39,8 @@ import java.util.UUID;
 /**
  * Contact form for customer service. An optional image is picked with the system chooser, uploaded
  * on its own, and the returned value is sent with the form by Submit(). context, dialog,
- * xf_tv_path and picPath are static so the static mHandler can reach the most recently built
- * instance.
+ * xf_tv_path, picPath and urlpath are static so the static mHandler can reach the most recently
+ * built instance.
  */
 public class ContactGMDialog {
 
@@ -62,7 +62,7 @@ public class ContactGMDialog {
     private static  final String CHARSET = "utf-8"; // 设置编码
 
     private static String picPath = "";
-    private String urlpath = "";
+    private static String urlpath = "";
 
     public ContactGMDialog(Context context) {
         // Assigning the static field here means every new instance replaces the context used by
@@ -224,6 +224,7 @@ public class ContactGMDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean mLoginBean) {
+                        mQueue.stop();
                         new WarmPromptDialog(context).builder().setMsg(mLoginBean.getMsg()).
                                 setEnterButton(new View.OnClickListener() {
                                     @Override
@@ -238,7 +239,7 @@ public class ContactGMDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mQueue.stop();
             }
         }, params, headers);
         // Same policy as elsewhere: 500 s timeout and one retry, so at most two attempts.
@@ -262,9 +263,11 @@ public class ContactGMDialog {
             public void onUploadDone(int code, final LoginBean msg) {
 
                 progressDialog.dismiss();
-                // The message returned by the server is kept as urlpath, which Submit() later
-                // sends as img. An errorcode of "0" is reported as success.
-                urlpath =  msg.getMsg();
+                // On errorcode "0" the message returned by the server is the image path, kept as
+                // urlpath, which Submit() later sends as img. Any other code leaves urlpath as it
+                // was.
+                if (msg.getErrorcode().equals("0"))
+                    urlpath =  msg.getMsg();
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -338,9 +341,11 @@ public class ContactGMDialog {
                     if (dialog == null)
                         return;
                     String string = b.getString("picturePath");
-                    // An empty or missing path keeps the previously picked one.
+                    // An empty or missing path keeps the previously picked one. A new pick needs
+                    // a new upload.
                     if (!TextUtils.isEmpty(string)) {
                         picPath = b.getString("picturePath");
+                        urlpath = "";
                         xf_tv_path.setText(picPath);
                     }
 

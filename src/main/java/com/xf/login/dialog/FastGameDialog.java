@@ -24,10 +24,12 @@ import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.MD5Utlis;
 import com.xf.login.utlis.SPUtils;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,18 +79,22 @@ public class FastGameDialog {
         params.put("appId", Constant.APPID);//分配的
         params.put("packageId", Constant.PACKAGEID);//包名
         params.put("deviceId", Constant.DEVICEID(context));
-        // Sends the value saved under "md5|kgame"; when nothing is stored yet, an empty string is
-        // sent.
-        params.put("deviceUin", SPUtils.get(context, "md5|kgame", "") + "");
+        // Sends the value saved under "md5|kgame"; when nothing is stored yet, a new one made as
+        // LoginHomeDialog makes it.
+        final String deviceUin = "".equals(SPUtils.get(context, "md5|kgame", "") + "")
+                ? MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime()))
+                : SPUtils.get(context, "md5|kgame", "") + "";
+        params.put("deviceUin", deviceUin);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         FastJsonVolleyPost<LoginBean> volleyPost = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_VISITLOGIN, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean bean) {
+                        requestQueue.stop();
                         //获取数据成功
                         if (bean.getErrorcode().equals("0")) {
-                            SPUtils.put(context, "md5|kgame", SPUtils.get(context, "md5|kgame", "") + "");
+                            SPUtils.put(context, "md5|kgame", deviceUin);
                             SPUtils.put(context, "nickname|kgame", bean.getNickname());
                             SPUtils.put(context, "openid|kgame", bean.getOpenId());
                             SPUtils.put(context, "token|kgame", bean.getToken());
@@ -113,6 +119,7 @@ public class FastGameDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 // A network or parse error also posts what 2, but with an empty bundle, so the
                 // handler gets no "msg|user" in this case.
                 Message message = XFLoginSdk.handler.obtainMessage();

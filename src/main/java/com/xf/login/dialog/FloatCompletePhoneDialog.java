@@ -102,9 +102,10 @@ public class FloatCompletePhoneDialog {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constant.LOGIN_UPDATEUSERINFO, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 // The JSONObject is turned back into a string so fastjson can map it onto
                 // LoginBean. Only errorcode "200" counts as success here, and any other code shows
-                // nothing.
+                // the server's message.
                 String jsonString = String.valueOf(response);
                 LoginBean loginBean = JSON.parseObject(jsonString, LoginBean.class);
                 if ("200".equals(loginBean.getErrorcode())) {
@@ -122,11 +123,29 @@ public class FloatCompletePhoneDialog {
                                 }
                             })
                             .show();
+                } else {
+                    new WarmPromptDialog(context)
+                            .builder()
+                            .setMsg(loginBean.getMsg())
+                            .setEnterButton(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                }
+                            })
+                            .show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                // Same failure path as VerificationCode(): message 2 with an empty Bundle goes to
+                // XFLoginSdk.handler.
+                Message message = XFLoginSdk.handler.obtainMessage();//获得一个消息实例
+                Bundle bundle = new Bundle();
+                message.setData(bundle);
+                message.what = 2;
+                XFLoginSdk.handler.sendMessage(message);
             }
         }) {
             @Override
@@ -164,13 +183,25 @@ public class FloatCompletePhoneDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean loginBean) {
+                        mQueue.stop();
                         if (loginBean.getErrorcode().equals("0")) {
                             Updateuserinfo();
+                        } else {
+                            new WarmPromptDialog(context)
+                                    .builder()
+                                    .setMsg(loginBean.getMsg())
+                                    .setEnterButton(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                        }
+                                    })
+                                    .show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 // A network failure posts message 2 with an empty Bundle to XFLoginSdk.handler
                 // instead of prompting here.
                 Message message = XFLoginSdk.handler.obtainMessage();//获得一个消息实例
@@ -493,7 +524,8 @@ public class FloatCompletePhoneDialog {
     private class TimeCount extends CountDownTimer {
         /**
          * builder() creates this with 60000 ms and 1000 ms ticks. The get-code button stays locked
-         * for about 60 s, then onFinish unlocks it and shows the retry text.
+         * for about 60 s, or until a failed code request ends it early, then onFinish unlocks it
+         * and shows the retry text.
          */
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
@@ -519,8 +551,8 @@ public class FloatCompletePhoneDialog {
     public void getVerificationCode() {
         //开启倒计时
         time.start();
-        // The countdown has already started before the request, so the button stays locked for 60
-        // s even if the request fails.
+        // The countdown starts before the request, and a failed request cancels it and unlocks the
+        // button again.
         Map<String, String> header = new HashMap<>();
         header.put("appKey", Constant.APPKEY);
         Map<String, String> params = new HashMap<>();
@@ -532,11 +564,15 @@ public class FloatCompletePhoneDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean loginBean) {
+                        mQueue.stop();
                         // Recorded for any response, including errorcode "1". Confirm compares the
                         // phone field against this value.
                         iphone = xf_edt_phone.getText().toString().trim();
-                        // Errorcode "1" shows the server's msg, and other codes show nothing.
+                        // Errorcode "1" shows the server's msg and ends the countdown, and other
+                        // codes show nothing.
                         if (loginBean.getErrorcode().equals("1")) {
+                            time.cancel();
+                            time.onFinish();
                             new WarmPromptDialog(context)
                                     .builder()
                                     .setMsg(loginBean.getMsg())
@@ -551,6 +587,9 @@ public class FloatCompletePhoneDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
+                time.cancel();
+                time.onFinish();
                 // Same failure path as VerificationCode(): message 2 with an empty Bundle goes to
                 // XFLoginSdk.handler.
                 Message message = XFLoginSdk.handler.obtainMessage();//获得一个消息实例

@@ -593,7 +593,7 @@ public class InputDialog {
      * 获取验证码
      */
     public void getVerificationCode() {
-        // The countdown starts before the request is sent and is not stopped if the request fails.
+        // The countdown starts before the request is sent and is cancelled if the request fails.
         time.start();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("appKey", Constant.APPKEY);
@@ -601,18 +601,22 @@ public class InputDialog {
         // appId is sent with code requests but not with the username checks.
         params.put("appId", Constant.APPID);
         params.put("username", xf_edt_phone.getText().toString().trim());
-        // Volley.newRequestQueue starts a new queue with its own worker threads on every call.
+        // Volley.newRequestQueue starts a new queue with its own worker threads on every call, so
+        // each one is stopped once its request is answered.
         RequestQueue mqueue = Volley.newRequestQueue(context);
         FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_SMSCODE, LoginBean.class,
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean obj) {
+                        mqueue.stop();
                         // Read from the field when the reply arrives, and stored even when the
                         // server returns errorcode "1".
                         iphone = xf_edt_phone.getText().toString().trim();
-                        // Errorcode "1" shows the server message. Any other code shows nothing,
-                        // and the countdown keeps running.
+                        // Errorcode "1" shows the server message and ends the countdown. Any
+                        // other code shows nothing, and the countdown keeps running.
                         if (obj.getErrorcode().equals("1")) {
+                            time.cancel();
+                            time.onFinish();
                             new WarmPromptDialog(context).builder()
                                     .setMsg(obj.getMsg())
                                     .setEnterButton(new View.OnClickListener() {
@@ -626,6 +630,9 @@ public class InputDialog {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mqueue.stop();
+                time.cancel();
+                time.onFinish();
                 // Any network failure posts what = 2 with an empty Bundle to XFLoginSdk.handler.
                 // This dialog stays open and shows nothing itself.
                 Message m = XFLoginSdk.handler.obtainMessage();
@@ -658,6 +665,7 @@ public class InputDialog {
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean obj) {
+                        mqueue.stop();
                         // Only errorcode "0" moves on. Phone and code are read again from the
                         // fields when the reply arrives. Phone types pass typeLogin "2" and email
                         // types pass "3" to the next dialog.
@@ -778,6 +786,7 @@ public class InputDialog {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mqueue.stop();
                 Message m = XFLoginSdk.handler.obtainMessage();
                 Bundle b = new Bundle();
                 m.setData(b);
@@ -804,6 +813,7 @@ public class InputDialog {
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean obj) {
+                        mqueue.stop();
                         if (obj.getErrorcode().equals("0")) {
                             // Errorcode "0" means the username is not registered. Binding (1, 2)
                             // and login (3, 4) go on to send a code, while password reset (5, 6)
@@ -847,6 +857,7 @@ public class InputDialog {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mqueue.stop();
                 Message m = XFLoginSdk.handler.obtainMessage();
                 Bundle b = new Bundle();
                 m.setData(b);
@@ -874,6 +885,7 @@ public class InputDialog {
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean obj) {
+                        mqueue.stop();
                         // Same username check as isverifymobile. Errorcode "0" is passed on as
                         // unregistered, and any other code as registered.
                         VerificationCode(obj.getErrorcode().equals("0"));
@@ -882,6 +894,7 @@ public class InputDialog {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mqueue.stop();
                 Message m = XFLoginSdk.handler.obtainMessage();
                 Bundle b = new Bundle();
                 m.setData(b);

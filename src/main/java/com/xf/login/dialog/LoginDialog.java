@@ -26,9 +26,11 @@ import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
+import com.xf.login.utlis.MD5Utlis;
 import com.xf.login.utlis.SPUtils;
 import com.xf.login.utlis.XFGetIDUtlis;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,8 +93,9 @@ public class LoginDialog {
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
-                                // On any errorcode other than "0", or on a network error, nothing
-                                // is sent and the dialog stays shown.
+                                mQueue.stop();
+                                // On any errorcode other than "0", or on a network error,
+                                // TimeCount1 reports the failure and closes the dialog.
                                 if (loginBean.getErrorcode().equals("0")) {
                                     // A non-"0" status with mode "1" and exist not "1" opens
                                     // AuthenticationDialog instead of reporting success. In that
@@ -109,12 +112,16 @@ public class LoginDialog {
                                         ischange = true;
                                         dialog.dismiss();
                                     }
+                                } else {
+                                    msg_user = loginBean.getMsg();
+                                    time1.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        mQueue.stop();
+                        time1.start();
                     }
                 }, dataMap, headMap);
         // 设置超时时间
@@ -163,8 +170,8 @@ public class LoginDialog {
         }
 
         /**
-         * Runs 3 s after a failed login. It reports what=2 with the server message under
-         * "msg|user", then reopens a login dialog.
+         * Runs 3 s after a failed login or login status check. It reports what=2 with the server
+         * message under "msg|user", then reopens a login dialog.
          */
         @Override
         public void onFinish() {
@@ -200,18 +207,23 @@ public class LoginDialog {
         dataMap.put("appId", Constant.APPID);
         dataMap.put("packageId", Constant.PACKAGEID);
         dataMap.put("deviceId", Constant.DEVICEID(context));
-        // Sends the previously stored guest identifier, or an empty string when none is cached.
-        dataMap.put("deviceUin", ""+ SPUtils.get(context,"md5|kgame",""));
+        // Sends the previously stored guest identifier, or, when none is cached, a new one made as
+        // LoginHomeDialog makes it.
+        final String deviceUin = "".equals("" + SPUtils.get(context, "md5|kgame", ""))
+                ? MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime()))
+                : "" + SPUtils.get(context, "md5|kgame", "");
+        dataMap.put("deviceUin", deviceUin);
         RequestQueue mQueue = Volley.newRequestQueue(context);
         final FastJsonVolleyPost<LoginBean> volleyPost =
                 new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VISITLOGIN, LoginBean.class,
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
+                                mQueue.stop();
                                 if (loginBean.getErrorcode().equals("0")) {
                                     // The guest login result is cached under the fixed "...|kgame"
                                     // keys, so only one guest account is kept at a time.
-                                    SPUtils.put(context, "md5|kgame", "" + SPUtils.get(context, "md5|kgame", ""));
+                                    SPUtils.put(context, "md5|kgame", deviceUin);
                                     SPUtils.put(context, "nickname|kgame", loginBean.getNickname());
                                     SPUtils.put(context, "openid|kgame", loginBean.getOpenId());
                                     SPUtils.put(context, "token|kgame", loginBean.getToken());
@@ -231,6 +243,7 @@ public class LoginDialog {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         // A network failure reports what=2 with an empty bundle, with no
                         // "msg|user" entry and no 3 s delay.
                         Message message = XFLoginSdk.handler.obtainMessage();
@@ -265,6 +278,7 @@ public class LoginDialog {
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
+                                mQueue.stop();
                                 if (loginBean.getErrorcode().equals("0")) {
                                     // Per-account cache entries are keyed as username + "|openId",
                                     // "|token" and "|nickname". The nickname stored is the
@@ -284,6 +298,7 @@ public class LoginDialog {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Message message = XFLoginSdk.handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         message.setData(bundle);
@@ -372,6 +387,7 @@ public class LoginDialog {
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
+                                mQueue.stop();
                                 if (loginBean.getErrorcode().equals("0")) {
                                     SPUtils.put(context, username + "|openId", loginBean.getOpenId());
                                     SPUtils.put(context, username + "|token", loginBean.getToken());
@@ -388,6 +404,7 @@ public class LoginDialog {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Message message = XFLoginSdk.handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         message.setData(bundle);
@@ -534,6 +551,7 @@ public class LoginDialog {
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
+                                mQueue.stop();
                                 if (loginBean.getErrorcode().equals("0")) {
                                     SPUtils.put(context, username + "|openId", loginBean.getOpenId());
                                     SPUtils.put(context, username + "|token", loginBean.getToken());
@@ -550,6 +568,7 @@ public class LoginDialog {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Message message = XFLoginSdk.handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         message.setData(bundle);
@@ -581,6 +600,7 @@ public class LoginDialog {
                         new Response.Listener<LoginBean>() {
                             @Override
                             public void onResponse(LoginBean loginBean) {
+                                mQueue.stop();
                                 // Mode "0" is checked before errorcode. It shows the quick-game
                                 // dialog after 3 s with the cached guest nickname, and the return
                                 // skips normal token handling.
@@ -621,7 +641,7 @@ public class LoginDialog {
                                     }else{
                                         SPUtils.remove(context,username + "|openId");
                                         SPUtils.remove(context, username + "|token");
-                                        SPUtils.remove(context, username + "|username");
+                                        SPUtils.remove(context, username + "|nickname");
                                     }
                                     time1.start();
                                 }
@@ -629,6 +649,7 @@ public class LoginDialog {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Message message = XFLoginSdk.handler.obtainMessage();
                         Bundle bundle = new Bundle();
                         message.setData(bundle);

@@ -75,7 +75,7 @@ public class LoginHomeDialog {
 
     /**
      * Visitor login, sending deviceId from builder() as deviceUin. The click handler disables
-     * kgame_first, and both callbacks below turn it back on.
+     * kgame_first, and every outcome below turns it back on.
      */
     public void KGame() {
         Map<String, String> p2 = new HashMap();
@@ -91,6 +91,7 @@ public class LoginHomeDialog {
                 LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(LoginBean loginBean) {
+                mQueue.stop();
                 if (loginBean.getErrorcode().equals("0")) {
                     // Saving deviceId under "md5|kgame" makes later builder() calls reuse it, so
                     // the same deviceUin is sent every time after the first success.
@@ -103,13 +104,20 @@ public class LoginHomeDialog {
                             .setFastGame(loginBean.getNickname()).show();
                     dialog.dismiss();
                     kgame_first.setEnabled(true);
+                } else {
+                    Message message = XFLoginSdk.handler.obtainMessage();
+                    message.setData(new Bundle());
+                    message.what = 2;
+                    XFLoginSdk.handler.sendMessage(message);
+                    kgame_first.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error sends what = 2. Cancelling the dialog sends 1, so the handler
-                // can tell the two apart.
+                mQueue.stop();
+                // A network error, like an error code above, sends what = 2. Cancelling the dialog
+                // sends 1, so the handler can tell the two apart.
                 Message message = XFLoginSdk.handler.obtainMessage();
                 message.setData(new Bundle());
                 message.what = 2;

@@ -433,6 +433,7 @@ public class LoginImmediatelyDialog {
 
 					@Override
 					public void onResponse(LoginBean response) {
+						mQueue.stop();
 						// Only errorcode "0" counts as success. Any other code shows the server's
 						// message and keeps the dialog open.
 						if (response.getErrorcode().equals("0")) {
@@ -488,6 +489,7 @@ public class LoginImmediatelyDialog {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 					}
 				}, params, headers);
 		// 设置超时时长和最大重试次数为1
@@ -565,6 +567,7 @@ public class LoginImmediatelyDialog {
 
 					@Override
 					public void onResponse(LoginBean response) {
+						mQueue.stop();
 						if (response.getErrorcode().equals("0")) {
 							Message msg = XFLoginSdk.handler.obtainMessage();
 							Bundle data = new Bundle();
@@ -612,6 +615,7 @@ public class LoginImmediatelyDialog {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 					}
 				}, params, headers);
 		// 设置超时时长和最大重试次数为1

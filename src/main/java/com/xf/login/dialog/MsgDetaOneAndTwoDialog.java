@@ -3,6 +3,7 @@ package com.xf.login.dialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Display;
@@ -42,8 +43,8 @@ public class MsgDetaOneAndTwoDialog {
     private Display display;
 
     /**
-     * Created in builder() and used by loadImgByVolley(). initdata() builds its own local queue
-     * for the post.
+     * Created in builder(), used by loadImgByVolley() and stopped when the dialog is dismissed.
+     * initdata() builds its own local queue for the post.
      */
     private RequestQueue mQueue;
     private String mQuestionId;
@@ -121,6 +122,12 @@ public class MsgDetaOneAndTwoDialog {
         dialog = new Dialog(context, layoutStyle);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mQueue.stop();
+            }
+        });
         if (Constant.ORIENTATION) {
             xf_ll_msg_deta_one_two.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
         } else {
@@ -144,7 +151,12 @@ public class MsgDetaOneAndTwoDialog {
                 LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(LoginBean loginBean) {
-                // Only the first entry is used.
+                mQueue.stop();
+                // Only the first entry is used. An empty or missing list leaves the layout
+                // defaults, as an error does.
+                if (loginBean.getMessageHurdleParticulars() == null || loginBean.getMessageHurdleParticulars().isEmpty()) {
+                    return;
+                }
                 GameGmInfo info = (GameGmInfo) loginBean.getMessageHurdleParticulars().get(0);
 
                 xf_tv_msg_title.setText(info.getTitle());
@@ -162,6 +174,7 @@ public class MsgDetaOneAndTwoDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 // Errors are only logged, and the views keep their layout defaults.
                 Log.i("XJBO", error.toString());
             }

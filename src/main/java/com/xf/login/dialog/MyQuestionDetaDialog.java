@@ -112,6 +112,7 @@ public class MyQuestionDetaDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean bean) {
+                        mQueue.stop();
                         if (bean.getErrorcode().equals("200")) {
                             xf_tv_tishi.setText("感谢您对我们的支持！");
                             xf_btn_tijiao.setVisibility(View.GONE);
@@ -125,6 +126,7 @@ public class MyQuestionDetaDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        mQueue.stop();
                     }
                 }, para, headerMap);
         // Volley waits 500000 ms on the first try and retries once. With backoff 1.0 the second
@@ -158,6 +160,7 @@ public class MyQuestionDetaDialog {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         LoginBean bean = JSON.parseObject(String.valueOf(response), LoginBean.class);
                         if ("200".equals(bean.getErrorcode())) {
                             if (bean.getErrorcode().equals("200")) {
@@ -179,6 +182,7 @@ public class MyQuestionDetaDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         }) {
             @Override
@@ -338,7 +342,12 @@ public class MyQuestionDetaDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean bean) {
-                        // Only the first entry of issueParticulars is shown.
+                        mQueue.stop();
+                        // Only the first entry of issueParticulars is shown. Any errorcode other
+                        // than "200", or an empty or missing list, leaves the views as they are.
+                        if (!"200".equals(bean.getErrorcode()) || bean.getIssueParticulars() == null || bean.getIssueParticulars().isEmpty()) {
+                            return;
+                        }
                         GameGmInfo info = bean.getIssueParticulars().get(0);
                         xf_tv_name.setText(info.getAppName());
                         // The nickname comes from local storage, not from the response. An empty
@@ -360,7 +369,7 @@ public class MyQuestionDetaDialog {
                             //时间
                             xf_tv_time.setText(info.getFinishTime());
                             //回复结果
-                            if (info.getResult().equals("null") || TextUtils.isEmpty(info.getResult())) {
+                            if ("null".equals(info.getResult()) || TextUtils.isEmpty(info.getResult())) {
                                 xf_tv_answer.setText("谢谢支持！");
                             } else {
                                 xf_tv_answer.setText(info.getResult());
@@ -374,7 +383,7 @@ public class MyQuestionDetaDialog {
                             //时间
                             xf_tv_time.setText(info.getFinishTime());
                             //回复结果
-                            if (info.getResult().equals("null") || TextUtils.isEmpty(info.getResult())) {
+                            if ("null".equals(info.getResult()) || TextUtils.isEmpty(info.getResult())) {
                                 xf_tv_answer.setText("谢谢支持！");
                             } else {
                                 xf_tv_answer.setText(info.getResult());
@@ -398,7 +407,7 @@ public class MyQuestionDetaDialog {
                             //时间
                             xf_tv_time.setText(info.getFinishTime());
                             //回复结果
-                            if (info.getResult().equals("null") || (TextUtils.isEmpty(info.getResult()))) {
+                            if ("null".equals(info.getResult()) || (TextUtils.isEmpty(info.getResult()))) {
                                 xf_tv_answer.setText("谢谢支持！");
                             } else {
                                 xf_tv_answer.setText(info.getResult());
@@ -430,7 +439,7 @@ public class MyQuestionDetaDialog {
                                     xf_tv_replenish_data.setText(info1.getMsgContext());
                                 } else if (info1.getType().equals("1")) {
                                     xf_ll_replenish_answer.setVisibility(View.VISIBLE);
-                                    if (info1.getMsgContext().equals("null") || TextUtils.isEmpty(info1.getMsgContext())) {
+                                    if ("null".equals(info1.getMsgContext()) || TextUtils.isEmpty(info1.getMsgContext())) {
                                         xf_tv_replenish_answer.setText("谢谢支持！");
                                     } else {
                                         xf_tv_replenish_answer.setText(info1.getMsgContext());
@@ -447,6 +456,7 @@ public class MyQuestionDetaDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        mQueue.stop();
                     }
                 }, para, headerMap);
         // Same timeout and single retry as Submit_evaluation.

@@ -24,6 +24,7 @@ import com.game.sdk.bean.info.GameGmInfo;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.ToastUtlis;
 import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
@@ -148,9 +149,11 @@ public class MyQuestionDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        mQueue.stop();
                         // The list is refilled in place rather than reassigned, so the object
                         // passed to GmAdapter stays the one holding the data. On a network error
-                        // the list is left as it was, which is empty on first load.
+                        // the list is left as it was, which is empty on first load, and the error
+                        // is shown as a toast.
                         mList.clear();
                         mList.addAll(response.getIssueList());
                         adapter.notifyDataSetChanged();
@@ -159,6 +162,8 @@ public class MyQuestionDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
+                ToastUtlis.showShort(context, error.toString());
             }
         }, body, head);
 

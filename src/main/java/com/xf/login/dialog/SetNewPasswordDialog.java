@@ -317,6 +317,7 @@ public class SetNewPasswordDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        mQueue.stop();
                         // Only errorcode "0" stores anything. Other codes leave storage untouched
                         // and report nothing.
                         if (response.getErrorcode().equals("0")){
@@ -337,6 +338,7 @@ public class SetNewPasswordDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 // On a network failure, what = 2 is posted to XFLoginSdk.handler with an empty
                 // Bundle.
                 android.os.Message messageget = XFLoginSdk.handler.obtainMessage();
@@ -366,6 +368,7 @@ public class SetNewPasswordDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        mQueue.stop();
                         // Same storage rule as emaillogin, but the account is sent as phone.
                         if (response.getErrorcode().equals("0")){
                             SPUtils.put(context, account+"|"+"openId", response.getOpenId());
@@ -382,6 +385,7 @@ public class SetNewPasswordDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 android.os.Message messageget = XFLoginSdk.handler.obtainMessage();
                 messageget.setData(new Bundle());
                 messageget.what = 2;
@@ -412,6 +416,7 @@ public class SetNewPasswordDialog {
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
+                        mQueue.stop();
                         if (response.getErrorcode().equals("0")){
                             new WarmPromptDialog(context).builder()
                                     .setMsg(response.getMsg())
@@ -475,6 +480,7 @@ public class SetNewPasswordDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 // A network failure, as opposed to a server error code, posts what = 2 to
                 // XFLoginSdk.handler.
                 android.os.Message messageget = XFLoginSdk.handler.obtainMessage();

@@ -119,7 +119,7 @@ public class SetPasswordDialog {
                 if (isShowPassword) {
                     isShowPassword = false;
                     // Shows the text unmasked while the toggle is in the revealed state.
-                    xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                 } else {
                     isShowPassword = true;
@@ -258,6 +258,7 @@ public class SetPasswordDialog {
         FastJsonVolleyPost<LoginBean> jsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_EMAILLOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(final LoginBean response) {
+                requestQueue.stop();
                 if (response.getErrorcode().equals("0")) {
                     SPUtils.put(context, account + "|openId", response.getOpenId());
                     SPUtils.put(context, account + "|token", response.getToken());
@@ -272,6 +273,7 @@ public class SetPasswordDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Message message = XFLoginSdk.handler.obtainMessage();
                 Bundle data = new Bundle();
                 message.setData(data);
@@ -304,6 +306,7 @@ public class SetPasswordDialog {
         FastJsonVolleyPost<LoginBean> jsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MOBILELOGIN, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(final LoginBean response) {
+                requestQueue.stop();
                 if (response.getErrorcode().equals("0")) {
                     SPUtils.put(context, account + "|openId", response.getOpenId());
                     SPUtils.put(context, account + "|token", response.getToken());
@@ -318,6 +321,7 @@ public class SetPasswordDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Message message = XFLoginSdk.handler.obtainMessage();
                 Bundle data = new Bundle();
                 message.setData(data);
@@ -356,6 +360,7 @@ public class SetPasswordDialog {
         FastJsonVolleyPost<LoginBean> jsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_BIND, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(final LoginBean response) {
+                requestQueue.stop();
                 if (response.getErrorcode().equals("0")) {
                     new WarmPromptDialog(context).builder()
                             .setMsg(response.getMsg())
@@ -422,6 +427,7 @@ public class SetPasswordDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Message message = XFLoginSdk.handler.obtainMessage();
                 Bundle data = new Bundle();
                 message.setData(data);
@@ -487,6 +493,7 @@ public class SetPasswordDialog {
         FastJsonVolleyPost<LoginBean> jsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_REGISTER, LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(final LoginBean response) {
+                requestQueue.stop();
                 if (response.getErrorcode().equals("0")) {
                     new WarmPromptDialog(context).builder()
                             .setMsg(response.getMsg())
@@ -522,6 +529,7 @@ public class SetPasswordDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Message message = XFLoginSdk.handler.obtainMessage();
                 Bundle data = new Bundle();
                 message.setData(data);
