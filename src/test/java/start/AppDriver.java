@@ -291,7 +291,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Answers the last runtime permission request: grant, deny (may ask again) or never. */
+    /** Answers the last runtime permission request: grant, deny (may ask again), never, or cancel (interrupted: no answer). */
     public void permit(String answer) {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity a = controllers.get(i).get();
@@ -312,6 +312,11 @@ public class AppDriver {
             Intent asked = null;
             for (Intent o : outside) {
                 if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(o.getAction())) asked = o;
+            }
+            if (answer.equals("cancel")) {
+                shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null);
+                settle();
+                return;
             }
             shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
                     .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)

@@ -19,7 +19,7 @@ import java.util.List;
  * file -Dstart.commands=FILE, or separated by ";" in -Dstart.do="...", then act as a user and as
  * the game's script would (see the README). Once the app has closed, the start says "app closed" and ends:
  *   tap ID|TEXT · touch ID X Y [X Y ...] · type ID TEXT (@sms:USER is the code the server sent USER) · back · wait SECONDS
- *   sms USER · screen [NAME] · permit grant|deny|never · page URL · js METHOD [ARG]
+ *   sms USER · screen [NAME] · permit grant|deny|never|cancel · page URL · js METHOD [ARG]
  *   pick REQUEST_CODE FILE · server FIELD VALUE · sim PHONE|none (the SIM the one-key login SDK sees; before the SDK starts)
  *   support answer TICKET TEXT|close TICKET
  *   game login|logout|exit · game pay FEN PID ORDER_JSON · game enter|create|levelup ID NAME LEVEL VIP ROLE

@@ -61,8 +61,12 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void permissionSessionAsksAndReportsGranted() {
+    public void permissionSessionAsksAndReportsGrantedAndACancelledRequestAsDenied() {
         AppDriver d = AppDriver.launch();
+        d.permission(Manifest.permission.POST_NOTIFICATIONS);
+        d.permit("cancel");
+        assertEquals("permission denied", d.lastEvent());
+
         d.permission(Manifest.permission.POST_NOTIFICATIONS);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(d.activity()).getLastRequestedPermission().requestedPermissions[0]);

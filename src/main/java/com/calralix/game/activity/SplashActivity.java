@@ -62,7 +62,8 @@ public class SplashActivity extends Activity {
             mainLpHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SplashActivity.this.startMainActivity();
+                    // A splash closed meanwhile, as by Back, starts nothing.
+                    if (!SplashActivity.this.isFinishing()) SplashActivity.this.startMainActivity();
                 }
             }, 1000);
         }

@@ -95,10 +95,14 @@ public class PermissionSession {
          */
         Logger.debug(TAG, "onRequestPermissionsResult");
 
+        // An interrupted or cancelled request delivers empty arrays: nothing was granted.
+        if (grantResults.length == 0) {
+            onPermissionDenied();
+            return;
+        }
         boolean grantAll = true;
         // Counts granted results before the first refusal, so it indexes the first denied
-        // permission: {GRANTED, DENIED, GRANTED} gives 1. An empty grantResults leaves grantAll
-        // true and is reported as granted.
+        // permission: {GRANTED, DENIED, GRANTED} gives 1.
         int deniedIdx = 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {

@@ -87,6 +87,8 @@ public class NotificationService extends Service {
         builder.setAutoCancel(true);
 
         mNM.notify(id, builder.build());
+        // The one task is done.
+        stopSelf(startId);
 
         // If we get killed, after returning from here, don't restart
         return START_NOT_STICKY;
