@@ -106,6 +106,13 @@ public class UCModuleTest {
         d.await(() -> d.events.size() > heard);
         assertEquals("pay ok gem60", d.lastEvent());
         assertEquals(paid, AppDriver.lastSent(MIX + "api/order/state").get("orderId"));
+
+        // The server can't sign the order: the game hears that the pay failed.
+        AppDriver.server().down.add(MIX + "payment/create/sign");
+        int signed = d.events.size();
+        d.pay(600, "gem60", "{\"orderId\":\"A3\",\"productName\":\"60 gems\"}");
+        d.await(() -> d.events.size() > signed);
+        assertEquals("pay fail 购买失败", d.lastEvent());
     }
 
     @Test

@@ -222,11 +222,13 @@ public class UC extends IModule {
     public void exit(GameMixExitListener gameMixExitListener) {
         try {
             UCGameSdk.defaultSdk().exit(ActivityTool.getActivity(), null);
-            // The listener is stored only if exit() did not throw. onExit (event 15) uses it
-            // without a null check.
+            // The listener is stored only if exit() did not throw, when the game hears at once
+            // that no exit took place. onExit (event 15) uses it without a null check.
             this.mGameMixExitListener = gameMixExitListener;
         } catch (AliNotInitException e) {
+            gameMixExitListener.onSdkExit(false);
         } catch (AliLackActivityException e) {
+            gameMixExitListener.onSdkExit(false);
         }
 
     }
@@ -252,8 +254,8 @@ public class UC extends IModule {
         map.putAll(paramMap);
         sdkParams.putAll(map);
 
-        // A reply without "sign", or one that is not JSON, ends in JSONException: nothing is paid
-        // and no onPay is sent.
+        // A failed request, a reply without "sign" or one that is not JSON, and a pay call the SDK
+        // refuses end the order as failed.
         RequestManager.getInstance(ActivityTool.getActivity()).requestAsyn(UCSdkConfig.paySignReq, 2, paramMap, new RequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
@@ -266,18 +268,22 @@ public class UC extends IModule {
                     UCGameSdk.defaultSdk().pay(ActivityTool.getActivity(), sdkParams);
 
                 } catch (IllegalArgumentException e) {
+                    mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                 } catch (AliNotInitException e) {
+                    mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                 } catch (AliLackActivityException e) {
+                    mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                 }
             }
 
-            // Only logged. The game gets no onPay for this order.
             @Override
             public void onReqFailed(String errorMsg) {
                 // 请求失败
                 PrintLog(errorMsg);
+                mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
             }
         });
     }
