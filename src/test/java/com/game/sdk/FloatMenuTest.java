@@ -184,6 +184,24 @@ public class FloatMenuTest {
         assertTrue(sent.get("img"), sent.get("img").contains("/images/"));
         assertEquals("张三", sent.get("playerName"));
         assertEquals("一区", sent.get("serverName"));
+
+        // A new report starts with no picture, and a picture changed after its upload needs one again.
+        js(d, "pelnolio_questionSubmit");
+        d.type("game_contact_gm_etx_data", "又卡住了");
+        d.tap("game_contact_gm_btn_submit");
+        assertTrue(d.lastToast(), d.lastToast().startsWith("提交成功"));
+        js(d, "pelnolio_questionSubmit");
+        d.type("game_contact_gm_etx_data", "还是卡住");
+        File pic = new File(tmp.getRoot(), "pic.png");
+        d.tap("game_contact_gm_iv");
+        d.pick(9090, pic);
+        d.tap("game_contact_gm_btn_upload");
+        File other = tmp.newFile("other.png");
+        Files.copy(pic.toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        d.tap("game_contact_gm_iv");
+        d.pick(9090, other);
+        d.tap("game_contact_gm_btn_submit");
+        assertEquals("请先上传图片", d.lastToast());
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +40,7 @@ public class PayTest {
         AppDriver d = register("13900000001");
         assertTrue(d.lastEvent(), d.lastEvent().startsWith("login ok"));
         d.role("enter", "42", "Hero", 3, 0, "hero");
-        d.pay(600, "gem60", ORDER);
+        d.pay(600, "gem60", "{\"orderId\":\"A1\",\"productName\":\"60 gems & 1 key\"}");
         Map<String, String> page = payPage(d);
 
         Map<String, String> mixOrder = AppDriver.lastSent("/fire-3sdk/payment/create");
@@ -52,7 +54,7 @@ public class PayTest {
         assertEquals(rolePay.get("orderId"), page.get("orderid"));
         assertTrue(page.get("body"), page.get("body").startsWith("M"));
         assertEquals("600", page.get("price"));
-        assertEquals("60 gems", page.get("desc"));
+        assertEquals("60 gems & 1 key", page.get("desc"));
         assertEquals("先锋象棋", page.get("title"));
     }
 
@@ -72,6 +74,14 @@ public class PayTest {
         d.back();
         d.await(() -> d.lastEvent().startsWith("pay ok"));
         assertEquals("pay ok gem120", d.lastEvent());
+
+        // The server can't answer the order's state: the game still hears an answer.
+        d.pay(600, "gem60", "{\"orderId\":\"A3\",\"productName\":\"60 gems\"}");
+        payPage(d);
+        server.down.add("/fire-pay/platform/existOrder");
+        d.back();
+        d.await(() -> d.lastEvent().startsWith("pay fail"));
+        assertNull(d.find("game_view_pay_web"));
     }
 
     @Test
@@ -168,7 +178,7 @@ public class PayTest {
         String url = d.web().getUrl();
         Map<String, String> query = new HashMap<>();
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
-            query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            query.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
         }
         return query;
     }

@@ -44,11 +44,19 @@ public class SavedAccountsTest {
     }
 
     @Test
-    public void aTokenLoginTheServerCannotAnswerFallsBackToTheNormalLogin() {
+    public void aTokenLoginTheServerCannotAnswerFailsOrFallsBackToTheNormalLogin() {
         AppDriver d = AppDriver.launch();
         d.tap("game_terms_btn_ok");
         d.login();
         guestLogin(d);
+        // The account's state after the token login can't be had: the game hears the login failed.
+        server.down.add("/fire-login/api/auth/identity/compulsoryStatus");
+        int heard = d.events.size();
+        d.login();
+        d.await(() -> d.events.size() > heard);
+        assertEquals("login fail 登录失败", d.lastEvent());
+        assertNull(d.find("game_login_switch_account"));
+
         server.down.add("/fire-login/api/account/tokenlogin");
         d.login();
         d.need("game_home_visitors");

@@ -130,7 +130,8 @@ public class CompletePhoneDialog {
 			@Override
 			public void onClick(View v) {
 				// The same numeric check gates submission, so a code cannot be verified for a
-				// non-numeric entry.
+				// non-numeric entry. The phone is read here, so the one whose code is checked is bound.
+				final String phone = game_ext_input_account.getText().toString().trim();
 				if (GameEditTextUtils.isNumeric(game_ext_input_account.getText().toString().trim())) {
 					if (!TextUtils.isEmpty(game_ext_input_verify.getText().toString().trim())) {
 						GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
@@ -144,11 +145,9 @@ public class CompletePhoneDialog {
 										@Override
 										public void onReqSuccess(Object result) {
 											GameFloatUserBean userBean = (GameFloatUserBean) result;
-											// The phone is read from the field when this reply
-											// arrives, not when the button was tapped. Both update
-											// callbacks are empty, so the dialog stays open with
-											// no message on either outcome.
-											GameFloatRequest.updateUserInfo(context, userBean.getUid(), game_ext_input_account.getText().toString().trim(), "", new GameRequestInterface() {
+											// Both update callbacks are empty, so the dialog stays
+											// open with no message on either outcome.
+											GameFloatRequest.updateUserInfo(context, userBean.getUid(), phone, "", new GameRequestInterface() {
 												@Override
 												public void onReqSuccess(Object result) {
 												}

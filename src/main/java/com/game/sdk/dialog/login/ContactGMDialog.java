@@ -63,15 +63,15 @@ public class ContactGMDialog {
 
 
     /**
-     * Static and written only by mHandler, so a path chosen earlier carries over into later
-     * instances, while urlPath starts empty in each new one.
+     * Static so mHandler can set it; builder() empties it, so each new dialog starts with no
+     * picture.
      */
     private static String picPath = "";//上传的图片路径
     /**
      * Set only when an upload returns errorcode "0"; submit uses it to tell whether the chosen
-     * picture has been uploaded.
+     * picture has been uploaded. Static so mHandler can empty it when another picture is chosen.
      */
-    private String urlPath = "";//上传所的图片地址
+    private static String urlPath = "";//上传所的图片地址
     public static String roleName = "";
     public static String serverName = "";
 
@@ -84,6 +84,8 @@ public class ContactGMDialog {
 
     public ContactGMDialog builder() {
         View view = LayoutInflater.from(context).inflate(GameGetIDUtils.getLayoutId(context, "game_view_dialog_contact_gm"), null);
+        picPath = "";
+        urlPath = "";
         progressDialog = new ProgressDialog(context);//进度对话框
         game_contact_gm_main = (LinearLayout) view.findViewById(GameGetIDUtils.getId(context, "game_contact_gm_main"));
         game_title_btn_return = (RelativeLayout) view.findViewById(GameGetIDUtils.getId(context, "game_title_btn_return"));
@@ -211,13 +213,14 @@ public class ContactGMDialog {
             switch (msg.what) {
 
                 // Ignored until a dialog has been built. An empty path keeps the previous
-                // selection.
+                // selection; a new one needs a new upload.
                 case 0://图片路径
                     if (dialog == null) {
                         return;
                     }
                     if (!TextUtils.isEmpty(data.getString("picturePath"))) {
                         picPath = data.getString("picturePath");
+                        urlPath = "";
                         game_contact_gm_tex_path.setText(picPath);
                     }
 

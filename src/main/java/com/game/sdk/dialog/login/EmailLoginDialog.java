@@ -124,14 +124,13 @@ public class EmailLoginDialog {
         // text. Changing any of the four string resources, or the 《》 brackets, shifts the text,
         // and the indices must then be recounted by hand.
         SpannableString spanTitle = new SpannableString(context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_6")) + "《" + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_user_agreement")) + "》" + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_2")) + "《" + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + "》。");
-        // Indices 7 to 12 open the user agreement. The colour spans for this link cover 7 to 13,
-        // one character wider than the clickable part.
+        // Indices 7 to 13 open the user agreement, as far as the colour spans for this link cover.
         spanTitle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new WebDialog(context).builder().setUrl(GameUrls.USER_AGREEMENT).show();
             }
-        }, 7, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This overrides UnderlineSpan so the link gets the link colour with no underline drawn.
         spanTitle.setSpan(new UnderlineSpan() {
             @Override
@@ -142,13 +141,13 @@ public class EmailLoginDialog {
         }, 7, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanTitle.setSpan(new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red")))), 7, 13, 0);
 
-        // Indices 15 to 19 open the privacy agreement. Its colour spans cover 14 to 20.
+        // Indices 14 to 20 open the privacy agreement, as far as its colour spans cover.
         spanTitle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new WebDialog(context).builder().setUrl(GameUrls.PRIVACY_AGREEMENT).show();
             }
-        }, 15, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanTitle.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint tp) {
@@ -227,17 +226,18 @@ public class EmailLoginDialog {
                 }
                 if (!TextUtils.isEmpty(game_ext_input_account.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(game_ext_input_verify.getText().toString().trim())) {
-                        // Every later step re-reads both fields when its callback fires, not when
-                        // the button was clicked. Edits made while a request is pending are what
-                        // get sent onward.
-                        GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                        // Both fields are read once, at the click, so every later step sends
+                        // the email and code that were checked, whatever is typed meanwhile.
+                        final String email = game_ext_input_account.getText().toString().trim();
+                        final String code = game_ext_input_verify.getText().toString().trim();
+                        GameVerificationCodeRequest.verifyCode(context, email, code, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object t) {
                                 GameSmsCodeBean gameVerifyBean = (GameSmsCodeBean) t;
                                 if ("0".equals(gameVerifyBean.getErrorcode())) {
                                     // The code is confirmed first, then the account state is
                                     // queried. The login call is made only after both succeed.
-                                    GameAccountStateRequest.verifyUsernameV1(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
+                                    GameAccountStateRequest.verifyUsernameV1(context, email, new GameRequestInterface() {
                                         @Override
                                         public void onReqSuccess(Object t) {
                                             GameAccountVerifyBean accountVerifyBean = (GameAccountVerifyBean) t;
@@ -245,7 +245,7 @@ public class EmailLoginDialog {
                                             // Every other code opens password setup, passing the
                                             // same email and code.
                                             if ("2".equals(accountVerifyBean.getErrorcode())) {
-                                                GameLoginRequest.smsLogin(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
+                                                GameLoginRequest.smsLogin(context, email, code, new GameRequestInterface() {
                                                     @Override
                                                     public void onReqSuccess(Object t) {
                                                         GameLoginBean gameLoginBean = (GameLoginBean) t;
@@ -253,10 +253,10 @@ public class EmailLoginDialog {
                                                             // Two lookups are stored: email to openId, and
                                                             // openId to token. save_account_fast keeps just the
                                                             // last name, openId and token.
-                                                            GameSpUtils.put(GamePlatformData.save_account, context, game_ext_input_account.getText().toString().trim(), gameLoginBean.getOpenId());
+                                                            GameSpUtils.put(GamePlatformData.save_account, context, email, gameLoginBean.getOpenId());
                                                             GameSpUtils.put(GamePlatformData.save_account_token, context, gameLoginBean.getOpenId(), gameLoginBean.getToken());
 
-                                                            GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", game_ext_input_account.getText().toString().trim());
+                                                            GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", email);
                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", gameLoginBean.getOpenId());
                                                             GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", gameLoginBean.getToken());
                                                             // The next dialog is opened before HomeDialog and
@@ -269,21 +269,19 @@ public class EmailLoginDialog {
                                                         }
                                                     }
 
-                                                    // As with the other requests here, a failed request
-                                                    // gives no feedback and leaves the dialog open.
                                                     @Override
                                                     public void onReqFailed(String errorMsg) {
-
+                                                        GameToastUtils.ShortShow(context, errorMsg);
                                                     }
                                                 });
                                             } else {
-                                                new SetLoginPasswordDialog(context).builder(game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim()).show();
+                                                new SetLoginPasswordDialog(context).builder(email, code).show();
                                             }
                                         }
 
                                         @Override
                                         public void onReqFailed(String errorMsg) {
-
+                                            GameToastUtils.ShortShow(context, errorMsg);
                                         }
                                     });
                                 } else {
@@ -293,6 +291,7 @@ public class EmailLoginDialog {
 
                             @Override
                             public void onReqFailed(String errorMsg) {
+                                GameToastUtils.ShortShow(context, errorMsg);
                             }
                         });
                     } else {

@@ -171,7 +171,15 @@ public class LoginDialog {
 
                 @Override
                 public void onReqFailed(String errorMsg) {
-
+                    // As a refused state: the game hears that login failed.
+                    Message message = GameSdkInstance.mHandlerLogin.obtainMessage();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", context.getResources().
+                            getString(GameGetIDUtils.getStringId(context, "game_login_error")));
+                    message.setData(bundle);
+                    message.what = 1;
+                    GameSdkInstance.mHandlerLogin.sendMessage(message);
+                    dialog.dismiss();
                 }
             });
         }

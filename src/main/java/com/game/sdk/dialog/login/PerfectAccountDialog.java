@@ -116,7 +116,7 @@ public class PerfectAccountDialog {
 
                                     @Override
                                     public void onReqFailed(String errorMsg) {
-
+                                        GameToastUtils.ShortShow(context, errorMsg);
                                     }
                                 });
                             } else {
@@ -126,7 +126,7 @@ public class PerfectAccountDialog {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
-
+                            GameToastUtils.ShortShow(context, errorMsg);
                         }
                     });
                 }else {
@@ -165,7 +165,7 @@ public class PerfectAccountDialog {
 
                             @Override
                             public void onReqFailed(String errorMsg) {
-
+                                GameToastUtils.ShortShow(context, errorMsg);
                             }
                         });
                     }else {

@@ -132,14 +132,13 @@ public class PhoneLoginDialog {
                 + context.getResources().getString(GameGetIDUtils.getStringId(context, "game_terms_2")) + "《" + context.getResources()
                 .getString(GameGetIDUtils.getStringId(context, "game_terms_privacy_agreement")) + "》。";
         SpannableString messageSpannable = new SpannableString(messageStr);
-        // The clickable range for the user agreement is 7 to 12, one character shorter than the
-        // colored range 7 to 13 set next.
+        // The clickable range for the user agreement is 7 to 13, the colored range set next.
         messageSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new WebDialog(context).builder().setUrl(GameUrls.USER_AGREEMENT).show();
             }
-        }, 7, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Turns off the underline a ClickableSpan draws by default and applies the link color. The
         // red ForegroundColorSpan also covers this range.
         messageSpannable.setSpan(new UnderlineSpan() {
@@ -155,14 +154,14 @@ public class PhoneLoginDialog {
                 .setSpan(new ForegroundColorSpan(Color.parseColor(context.getResources().getString(GameGetIDUtils.getColorId(context, "game_red")))),
                         7,
                         13, 0);
-        // The clickable range for the privacy agreement is 15 to 19, while its underline and color
-        // spans cover 14 to 20, one character wider on each side.
+        // The clickable range for the privacy agreement is 14 to 20, as are its underline and color
+        // spans.
         messageSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new WebDialog(context).builder().setUrl(GameUrls.PRIVACY_AGREEMENT).show();
             }
-        }, 15, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageSpannable.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {

@@ -93,7 +93,7 @@ public class SetPasswordDialog {
                                 }
                                 @Override
                                 public void onReqFailed(String errorMsg) {
-
+                                    GameToastUtils.ShortShow(context, errorMsg);
                                 }
                             });
                         } else {

@@ -78,7 +78,7 @@ public class VisitorsLoginDialog {
             public void onClick(View widget) {
                 new WebDialog(context).builder().setUrl(GameUrls.USER_AGREEMENT).show();
             }
-        }, 7, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Paints the link text in the paint's link color and switches off the underline a plain
         // UnderlineSpan would draw.
         spannableString.setSpan(new UnderlineSpan() {
@@ -94,7 +94,7 @@ public class VisitorsLoginDialog {
             public void onClick(View widget) {
                 new WebDialog(context).builder().setUrl(GameUrls.PRIVACY_AGREEMENT).show();
             }
-        }, 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {

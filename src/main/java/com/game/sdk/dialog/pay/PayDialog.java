@@ -185,17 +185,17 @@ public class PayDialog {
         // /appp?title=A&desc=...&price=6&backurl=xfgamepay... The backurl value must match the
         // scheme tested in shouldOverrideUrlLoading.
         PaySb = new StringBuffer();
-        PaySb.append("/appp?title=" + body.getAppName());
-        PaySb.append("&desc=" + body.getGoodsName());
+        PaySb.append("/appp?title=" + Uri.encode(body.getAppName()));
+        PaySb.append("&desc=" + Uri.encode(body.getGoodsName()));
         PaySb.append("&price=" + body.getMoney());
         PaySb.append("&backurl=xfgamepay");
         PaySb.append("&payway=2");
         PaySb.append("&appid=" + GamePlatformData.APP_ID);
         PaySb.append("&packageid=" + GamePlatformData.PACKAGE_ID);
         PaySb.append("&deviceid=" + GamePhoneData.getDeviceUin(context));
-        PaySb.append("&body=" + body.getExtension());
+        PaySb.append("&body=" + Uri.encode(body.getExtension()));
         PaySb.append("&orderid=" + orderId);
-        PaySb.append("&mch_app_id=" + GamePhoneData.GetAppName(context));
+        PaySb.append("&mch_app_id=" + Uri.encode(GamePhoneData.GetAppName(context)));
         PaySb.append("&version=1");
         PaySb.append("&android=1");
 
@@ -271,7 +271,7 @@ public class PayDialog {
      * Posts the result to mHandlerPay. Server code "1" becomes what 0 (paid), "0" becomes what 1
      * (failed), and any other code becomes what 2, carrying the raw code as msg. The dialog is
      * dismissed right after the request starts, without waiting for the reply. A failed request
-     * posts nothing.
+     * posts what 2 with its error as msg.
      */
     private void existOrder(String orderId) {
         GamePayRequest.existOrder(context, orderId, new GameRequestInterface() {
@@ -308,7 +308,13 @@ public class PayDialog {
 
             @Override
             public void onReqFailed(String msg) {
-
+                Message m = GameSdkInstance.mHandlerPay.obtainMessage();
+                Bundle b = new Bundle();
+                b.putString("orderId",orderId);
+                b.putString("msg",msg);
+                m.setData(b);
+                m.what = 2;
+                GameSdkInstance.mHandlerPay.sendMessage(m);
             }
         });
 
