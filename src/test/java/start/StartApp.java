@@ -20,7 +20,7 @@ import java.util.List;
  * the game's script would (see the README). Once the app has closed, the start says "app closed" and ends:
  *   tap ID|TEXT · touch ID X Y [X Y ...] · type ID TEXT (@sms:USER is the code the server sent USER) · back · wait SECONDS
  *   sms USER · screen [NAME] · permit grant|deny|never|cancel · page URL · js METHOD [ARG]
- *   pick REQUEST_CODE FILE · server FIELD VALUE · sim PHONE|none (the SIM the one-key login SDK sees; before the SDK starts)
+ *   pick REQUEST_CODE FILE · server FIELD VALUE · server down PATH|up · sim PHONE|none (the SIM the one-key login SDK sees; before the SDK starts)
  *   support answer TICKET TEXT|close TICKET
  *   game login|logout|exit · game pay FEN PID ORDER_JSON · game enter|create|levelup ID NAME LEVEL VIP ROLE
  *   game notify ID TEXT · game battery · game permission PERM... · battery PERCENT [charging]
@@ -99,6 +99,8 @@ public class StartApp {
             case "js": d.js("GameFloat", a[0], Arrays.copyOfRange(a, 1, a.length)); break;
             case "pick": d.pick(Integer.parseInt(a[0]), new File(a[1])); break;
             case "server": {
+                if (a[0].equals("down")) { AppDriver.server().down.add(a[1]); break; }
+                if (a[0].equals("up")) { AppDriver.server().down.clear(); break; }
                 java.lang.reflect.Field f = AppDriver.server().getClass().getField(a[0]);
                 Object v = f.getType() == boolean.class ? Boolean.valueOf(a[1]) : f.getType() == int.class ? Integer.valueOf(a[1]) : a[1];
                 f.set(AppDriver.server(), v);
