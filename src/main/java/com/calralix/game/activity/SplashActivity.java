@@ -30,14 +30,14 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Reprevent twice in LAUNCHER mode!!
-        boolean requirLaunch = isTaskRoot() == false;
+        boolean extraLaunch = isTaskRoot() == false;
         if (_instance != null && _instance.equals(this) == false) {
-            requirLaunch = true;
+            extraLaunch = true;
         }
 
         // Extra launches only forward their intent to the SDK and close, so the running game is
         // not restarted.
-        if (requirLaunch) { // not in LAUNCHER mode but the only instance allowed
+        if (extraLaunch) { // not in LAUNCHER mode but the only instance allowed
             Logger.error("SplashActivity", "restart me?");
             SDKProxy.getInstance().onLaunchActNewIntent(this, getIntent());
             finish();
