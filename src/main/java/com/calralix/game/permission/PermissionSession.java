@@ -30,12 +30,12 @@ public class PermissionSession {
     private Activity mContext;
     private PermissionListener mLsn;
 
-    public PermissionSession(int requestCode, Activity att) {
+    public PermissionSession(int requestCode, Activity activity) {
         mRequestCode = requestCode;
         mPermissions = null;
         mRationaleTextId = -1;
         mLsn = null;
-        mContext = att;
+        mContext = activity;
     }
 
     public PermissionSession setPermissions(String[] perm) {
@@ -197,9 +197,9 @@ public class PermissionSession {
             for (String perm : mPermissions) {
                 Logger.debug(TAG, String.format("isAllPermissionsGranted check %s", perm));
                 int pCheck = ContextCompat.checkSelfPermission(mContext, perm);
-                int pCheck1 = PermissionChecker.checkSelfPermission(mContext, perm);
+                int appOpCheck = PermissionChecker.checkSelfPermission(mContext, perm);
                 if (pCheck != PackageManager.PERMISSION_GRANTED
-                        || pCheck1 != PackageManager.PERMISSION_GRANTED ) {
+                        || appOpCheck != PackageManager.PERMISSION_GRANTED ) {
                     // 例如当前权限组已开启，进入到某一个子权限，判断这个子权限是否开启
                     Logger.debug(TAG, String.format("%s hasn't been granted yet", perm));
                     return false;
