@@ -128,7 +128,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
     @Override
     public void login(Activity activity, Object loginParams, SDKLoginListener lsn) {
         loginLsn = lsn;
-        Log.d("XianFengSDK", "request login");
+        Log.d(TAG, "request login");
         GameMixSdk.getInstance().login();
     }
 
@@ -145,7 +145,7 @@ public class SDKImpl extends SDKImplBase implements ISDKImpl {
     public void pay(Activity activity, int amount, int count, String pid
             , JSONObject order, SDKPayListener lsn) {
         try {
-            Log.d("XianFengSDK", order.toString());
+            Log.d(TAG, order.toString());
             // Stored before the JSON fields are read, and cleared again if reading them fails.
             recentPid = pid;
             payLsn = lsn;
