@@ -18,6 +18,7 @@ import com.game.sdk.external.GamePayData;
 import com.game.sdk.external.GameRoleData;
 import com.game.sdk.external.GameSdk;
 import com.game.sdk.external.GameUserData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.external.HubAction;
 
 /**
@@ -50,7 +51,7 @@ public class XianFeng extends IModule {
             @Override
             public void onLogin(int resultCode, GameUserData gameUserData) {
                 // 9020 starts the token login and 9021 reports Failed. Any other code is ignored.
-                if (resultCode == 9020) {
+                if (resultCode == HubCode.GAME_SDK_LOGIN_SUCCESS) {
                     // openId and token are concatenated without quotes or escaping.
                     GameMixLoginSuccess("{\"openId\":" + gameUserData.getOpenId() + ",\"token\":" + gameUserData.getToken() + "}", new GameMixLoginInterface() {
                         @Override
@@ -61,7 +62,7 @@ public class XianFeng extends IModule {
                             mGameMixListener.onLogin(GameMixSdk.Success, mGameMixUserData);
                         }
                     });
-                } else if (resultCode == 9021) {
+                } else if (resultCode == HubCode.GAME_SDK_LOGIN_FAILED) {
                     mGameMixListener.onLogin(GameMixSdk.Failed, null);
                 }
             }
@@ -74,9 +75,9 @@ public class XianFeng extends IModule {
             @Override
             public void onPay(int resultCode, String outTransNo) {
                 // 9030 reports Success and 9031 reports Failed. Other codes send no callback.
-                if (resultCode == 9030) {
+                if (resultCode == HubCode.GAME_SDK_PAY_SUCCESS) {
                     mGameMixListener.onPay(GameMixSdk.Success, outTransNo);
-                } else if (resultCode == 9031) {
+                } else if (resultCode == HubCode.GAME_SDK_PAY_FAILED) {
                     mGameMixListener.onPay(GameMixSdk.Failed, outTransNo);
                 }
             }
@@ -86,9 +87,9 @@ public class XianFeng extends IModule {
         if (mScreenOrientation == GameMixSdk.PORTRAIT) {
             // Only PORTRAIT and LANDSCAPE reach init. Any other value leaves GameSdk
             // uninitialised.
-            GameSdk.getInstance().init(activity, 9001);
+            GameSdk.getInstance().init(activity, HubCode.GAME_SDK_PORTRAIT);
         } else if (mScreenOrientation == GameMixSdk.LANDSCAPE) {
-            GameSdk.getInstance().init(activity, 9000);
+            GameSdk.getInstance().init(activity, HubCode.GAME_SDK_LANDSCAPE);
         }
     }
 
@@ -168,11 +169,11 @@ public class XianFeng extends IModule {
         GameRoleData data = new GameRoleData();
         // Any other type leaves the role data type unset.
         if (mGameMixData.getType() == GameMixSdk.CREATE_ROLE) {
-            data.setType(9040);
+            data.setType(HubCode.GAME_SDK_CREATE_ROLE);
         } else if (mGameMixData.getType() == GameMixSdk.ENTER_GAME) {
-            data.setType(9041);
+            data.setType(HubCode.GAME_SDK_ENTER_GAME);
         } else if (mGameMixData.getType() == GameMixSdk.LEVEL_UP) {
-            data.setType(9042);
+            data.setType(HubCode.GAME_SDK_LEVEL_UP);
         }
         data.setServerName(mGameMixData.getServerName());
         data.setServerId(mGameMixData.getServerId());
@@ -192,7 +193,7 @@ public class XianFeng extends IModule {
     public void pay(GameMixPayData mGameMixPayData) {
         GameRoleData data = new GameRoleData();
         // Pay sends the role with 9040, the same type report uses for CREATE_ROLE.
-        data.setType(9040);
+        data.setType(HubCode.GAME_SDK_PAY);
         data.setServerName(mGameMixPayData.getServerName());
         data.setServerId(mGameMixPayData.getServerId());
         data.setRoleName(mGameMixPayData.getRoleName());
