@@ -50,16 +50,16 @@ public class UC extends IModule {
      * here, which is not caught. Any orientation other than PORTRAIT or LANDSCAPE leaves the
      * orientation unset.
      */
-    private void ucSdkInit(Activity activity, int mScreenOrientation) {
+    private void ucSdkInit(Activity activity, int screenOrientation) {
         // 创建初始化参数信息类
         ParamInfo gameParamInfo = new ParamInfo();
         // 创建SDK参数类
         SDKParams sdkParams = new SDKParams();
 
         gameParamInfo.setGameId(Integer.valueOf(UCSdkConfig.gameId));
-        if (mScreenOrientation == GameMixSdk.PORTRAIT) {
+        if (screenOrientation == GameMixSdk.PORTRAIT) {
             gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
-        } else if (mScreenOrientation == GameMixSdk.LANDSCAPE) {
+        } else if (screenOrientation == GameMixSdk.LANDSCAPE) {
             gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
         }
         // 将初始化参数放入SDK参数对象
@@ -96,11 +96,11 @@ public class UC extends IModule {
     }
 
     @Override
-    public void onCreate(Activity activity, int mScreenOrientation) {
-        this.mScreenOrientation = mScreenOrientation;
+    public void onCreate(Activity activity, int screenOrientation) {
+        this.mScreenOrientation = screenOrientation;
         // The config must be loaded first, because ucSdkInit reads UCSdkConfig.gameId.
         UCSdkConfig.GetGameMixConfig(activity);
-        ucSdkInit(activity, mScreenOrientation);
+        ucSdkInit(activity, screenOrientation);
         UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
     }
 
@@ -311,12 +311,12 @@ public class UC extends IModule {
             // valid JSON value.
             GameMixLoginSuccess("{\"sid\":" + arg + ",\"gameId\":" + UCSdkConfig.gameId + "}", new GameMixLoginInterface() {
                 @Override
-                public void loginSuccess(String mAccount, String mToken) {
+                public void loginSuccess(String account, String token) {
                     // Stored for later report and pay calls.
-                    UC.this.mAccount = mAccount;
+                    UC.this.mAccount = account;
                     GameMixUserData mGameMixUserData = new GameMixUserData();
-                    mGameMixUserData.setAccount(mAccount);
-                    mGameMixUserData.setToken(mToken);
+                    mGameMixUserData.setAccount(account);
+                    mGameMixUserData.setToken(token);
                     mGameMixListener.onLogin(GameMixSdk.Success, mGameMixUserData);
                 }
             });
