@@ -23,8 +23,8 @@ public class UCSdkConfig {
      */
     public static void GetXfqdConfig(Context context) {
         try (InputStream in = context.getResources().getAssets().open("xfqd_config.json")) {
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
 
             String json = new String(buffer, "utf-8");
