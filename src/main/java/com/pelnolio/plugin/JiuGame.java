@@ -66,7 +66,7 @@ public class JiuGame extends IModule {
   }
 
   @Override
-  public void onCreate(Activity activity, int sreen) {
+  public void onCreate(Activity activity, int screenOrientation) {
     Print.log("UC onCreate");
     setNavigationBar(ActivityTool.getActivity());
     //从 xfqd_config.json 读取 UC gameId
