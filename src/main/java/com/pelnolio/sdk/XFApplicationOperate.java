@@ -16,31 +16,31 @@ public class XFApplicationOperate {
      * The module is looked up through ReflectTool on every call by its fixed class name. Moving or
      * renaming XianFengApplication breaks every forwarder here.
      */
-    private static IApplicationModule GetClass() {
+    private static IApplicationModule getApplicationModule() {
         return (IApplicationModule) ReflectTool.regInstance("com.pelnolio.plugin.XianFengApplication", "XianFengApplication");
     }
 
     public static void onCreate(Context context) {
-        GetClass().onCreate(context);
+        getApplicationModule().onCreate(context);
     }
 
     public static void onTerminate(Context context) {
-        GetClass().onTerminate(context);
+        getApplicationModule().onTerminate(context);
     }
 
     public static void onLowMemory(Context context) {
-        GetClass().onLowMemory(context);
+        getApplicationModule().onLowMemory(context);
     }
 
     public static void onTrimMemory(Context context, int i) {
-        GetClass().onTrimMemory(context, i);
+        getApplicationModule().onTrimMemory(context, i);
     }
 
     public static void onConfigurationChanged(Context application, Configuration configuration) {
-        GetClass().onConfigurationChanged(application, configuration);
+        getApplicationModule().onConfigurationChanged(application, configuration);
     }
 
     public static void attachBaseContext(Context base, Context baseContext) {
-        GetClass().attachBaseContext(base, baseContext);
+        getApplicationModule().attachBaseContext(base, baseContext);
     }
 }
