@@ -32,15 +32,15 @@ public class XFApplicationOperate {
         getApplicationModule().onLowMemory(context);
     }
 
-    public static void onTrimMemory(Context context, int i) {
-        getApplicationModule().onTrimMemory(context, i);
+    public static void onTrimMemory(Context context, int level) {
+        getApplicationModule().onTrimMemory(context, level);
     }
 
     public static void onConfigurationChanged(Context application, Configuration configuration) {
         getApplicationModule().onConfigurationChanged(application, configuration);
     }
 
-    public static void attachBaseContext(Context base, Context baseContext) {
-        getApplicationModule().attachBaseContext(base, baseContext);
+    public static void attachBaseContext(Context application, Context base) {
+        getApplicationModule().attachBaseContext(application, base);
     }
 }
