@@ -103,7 +103,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
               // other code ends with no callback; a reply that is not JSON reports failure.
               int errorCode = jsonObject.optInt("errorcode");
               if (0 == errorCode) {
-                getLoginUser(jsonObject, spf, onlineUser);
+                saveLoginUser(jsonObject, spf, onlineUser);
                 loginListener.onLoginSuccess(onlineUser);
                 PelnoLio.getInstance().getXFOperate().onLoginSuccess();
               } else if (1 == errorCode) {
@@ -147,7 +147,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
             loginFailed(jsonObject.optString("msg"));
             return;
           }
-          getLoginUser(jsonObject, spf, onlineUser);
+          saveLoginUser(jsonObject, spf, onlineUser);
           loginListener.onLoginSuccess(onlineUser);
           PelnoLio.getInstance().getXFOperate().onLoginSuccess();
         } catch (JSONException e) {
@@ -161,7 +161,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
    * Fills the static UserData from the reply and saves token and uin for the next token login,
    * then updates the user. Absent fields become 0 or an empty string.
    */
-  private void getLoginUser(JSONObject jsonObject, SharedPreferences spf, OnlineUser user) {
+  private void saveLoginUser(JSONObject jsonObject, SharedPreferences spf, OnlineUser user) {
     UserData.uid = jsonObject.optInt("uid");
     UserData.uin = jsonObject.optString("uin");
     UserData.sdkId = jsonObject.optInt("sdkId");
