@@ -263,9 +263,9 @@ public class XFOperate implements XFInterface, XFDataInterface {
     private void showDownloadPage(Activity activity, String downUrl) {
         // Takes the last path segment, so "a/b/game.apk" gives "game.apk". A URL without "/" is
         // used whole.
-        String saveDir = downUrl.substring(downUrl.lastIndexOf("/") + 1);
+        String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1);
         DownloadProcessDialog d = new DownloadProcessDialog(activity);
-        d.builder(downUrl, saveDir, activity.getResources().getConfiguration().orientation)
+        d.builder(downUrl, fileName, activity.getResources().getConfiguration().orientation)
                 .show();
     }
 
