@@ -201,7 +201,7 @@ public class XianFeng extends IModule {
     protected void accountSwitch() {
     }
 
-    public void setData(String s, JSONObject jsonObject) {
+    public void setData(String name, JSONObject value) {
     }
 
     /**

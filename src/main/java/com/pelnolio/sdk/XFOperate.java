@@ -217,9 +217,9 @@ public class XFOperate implements XFInterface, XFDataInterface {
     }
 
     @Override
-    public void setData(String s, JSONObject jsonObject) {
+    public void setData(String name, JSONObject value) {
         for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.setData(s, jsonObject);
+            mPlugin.setData(name, value);
         }
     }
 
