@@ -32,7 +32,7 @@ import java.util.Map;
 public class CommonQuestionDetaDialog {
     private Dialog dialog;
     private Context context;
-    private LinearLayout xf_view_my_question_deta;
+    private LinearLayout xf_ll_common_question_deta;
     private LinearLayout xf_ll_return;
     private Button xf_btn_return;
     private TextView xf_tv_title;
@@ -53,7 +53,7 @@ public class CommonQuestionDetaDialog {
      */
     public CommonQuestionDetaDialog builder() {
         View dialogView = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_common_question_deta"), null);
-        xf_view_my_question_deta = (LinearLayout) dialogView.findViewById(XFGetIDUtlis.getId(context, "xf_ll_common_question_deta"));
+        xf_ll_common_question_deta = (LinearLayout) dialogView.findViewById(XFGetIDUtlis.getId(context, "xf_ll_common_question_deta"));
         xf_ll_return = (LinearLayout) dialogView.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
         xf_btn_return = (Button) dialogView.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
         xf_tv_title = (TextView) dialogView.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
@@ -94,10 +94,10 @@ public class CommonQuestionDetaDialog {
 
         //调整dialog背景大小
         if (Constant.ORIENTATION) {//横屏
-            xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
+            xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
 
         } else {//竖屏
-            xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.40)));
+            xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.40)));
         }
 
         return this;

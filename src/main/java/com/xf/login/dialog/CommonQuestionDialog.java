@@ -43,7 +43,7 @@ public class CommonQuestionDialog {
 
     private Button xf_btn_return,xf_btn_type1, xf_btn_type2, xf_btn_type3, xf_btn_type4;
     private LinearLayout xf_ll_return;
-    private LinearLayout xf_ll_cotact_gm;
+    private LinearLayout xf_ll_common_question;
     private TextView xf_tv_title;
     private Dialog dialog;
     private ListView xf_lv_my_question;
@@ -58,7 +58,7 @@ public class CommonQuestionDialog {
     public CommonQuestionDialog builder() {
         View view = LayoutInflater.from(context).inflate(
                 XFGetIDUtlis.getLayoutId(context, "xf_view_common_question"), null);
-        xf_ll_cotact_gm = (LinearLayout) view.findViewById(XFGetIDUtlis
+        xf_ll_common_question = (LinearLayout) view.findViewById(XFGetIDUtlis
                 .getId(context, "xf_ll_common_question"));
         xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis
                 .getId(context, "xf_ll_return"));
@@ -175,9 +175,9 @@ public class CommonQuestionDialog {
         // wide and 75% high, e.g. 1920x1080 gives 1152x810. Otherwise it is 90% wide and 40% high,
         // e.g. 1080x1920 gives 972x768. The casts truncate any fraction of a pixel.
         if (Constant.ORIENTATION){
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams( (int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams( (int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
         }else {
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams( (int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams( (int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
         }
 
         return this;
@@ -218,17 +218,17 @@ public class CommonQuestionDialog {
     }
 
     /**
-     * position is sent as the "type" parameter, with appId in the body and appKey as a header.
+     * type is sent as the "type" parameter, with appId in the body and appKey as a header.
      * Each call builds a new RequestQueue, stopped once its request is answered. The error
      * listener does nothing else, so a failed request leaves the current list on screen.
      */
-    public void initdata(String position)
+    public void initdata(String type)
     {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("appKey", Constant.APPKEY);
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
-        params.put("type", position);
+        params.put("type", type);
         RequestQueue mQueue = Volley.newRequestQueue(context);
         FastJsonVolleyPost<LoginBean> mGsonRequest = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_FLIISSUE, LoginBean.class,
