@@ -73,8 +73,8 @@ public class FastGameDialog {
      * open.
      */
     public void KGame() {
-        Map<String, String> body = new HashMap<>();
-        body.put("appKey", Constant.APPKEY);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appKey", Constant.APPKEY);
         Map<String, String> params = new HashMap<>();
         params.put("appId", Constant.APPID);//分配的
         params.put("packageId", Constant.PACKAGEID);//包名
@@ -128,7 +128,7 @@ public class FastGameDialog {
                 message.what = 2;
                 XFLoginSdk.handler.sendMessage(message);
             }
-        }, params, body);
+        }, params, headers);
         // Timeout is 500000 ms (500 s) with one retry and multiplier 1.0, so the retry also waits
         // up to 500 s. An unanswered request can take about 1000 s before the error listener runs.
         volleyPost.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
