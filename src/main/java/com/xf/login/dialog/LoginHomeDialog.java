@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Login home dialog. builder() must run before KGame(), initData() or show(), since it sets up the
- * views, the dialog and deviceId.
+ * views, the dialog and deviceUin.
  */
 public class LoginHomeDialog {
 
@@ -57,7 +57,7 @@ public class LoginHomeDialog {
     private TextView xf_text_login_second_home;
     private View xf_view_btn_switch;
 
-    private String deviceId;
+    private String deviceUin;
     private boolean isshow = false;
 
     public LoginHomeDialog(Context context) {
@@ -74,17 +74,17 @@ public class LoginHomeDialog {
     }
 
     /**
-     * Visitor login, sending deviceId from builder() as deviceUin. The click handler disables
+     * Visitor login, sending deviceUin from builder(). The click handler disables
      * kgame_first, and every outcome below turns it back on.
      */
     public void KGame() {
-        Map<String, String> p2 = new HashMap();
-        p2.put("appKey", Constant.APPKEY);
-        Map<String, String> p1 = new HashMap();
-        p1.put("appId", Constant.APPID);
-        p1.put("packageId", Constant.PACKAGEID);
-        p1.put("deviceId", Constant.DEVICEID(context));
-        p1.put("deviceUin", deviceId);
+        Map<String, String> headers = new HashMap();
+        headers.put("appKey", Constant.APPKEY);
+        Map<String, String> params = new HashMap();
+        params.put("appId", Constant.APPID);
+        params.put("packageId", Constant.PACKAGEID);
+        params.put("deviceId", Constant.DEVICEID(context));
+        params.put("deviceUin", deviceUin);
 
         RequestQueue mQueue = Volley.newRequestQueue(context);
         FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VISITLOGIN,
@@ -93,9 +93,9 @@ public class LoginHomeDialog {
             public void onResponse(LoginBean loginBean) {
                 mQueue.stop();
                 if (loginBean.getErrorcode().equals("0")) {
-                    // Saving deviceId under "md5|kgame" makes later builder() calls reuse it, so
+                    // Saving deviceUin under "md5|kgame" makes later builder() calls reuse it, so
                     // the same deviceUin is sent every time after the first success.
-                    SPUtils.put(context, "md5|kgame", deviceId);
+                    SPUtils.put(context, "md5|kgame", deviceUin);
                     SPUtils.put(context, "nickname|kgame", loginBean.getNickname());
                     SPUtils.put(context, "openid|kgame", loginBean.getOpenId());
                     SPUtils.put(context, "token|kgame", loginBean.getToken());
@@ -124,7 +124,7 @@ public class LoginHomeDialog {
                 XFLoginSdk.handler.sendMessage(message);
                 kgame_first.setEnabled(true);
             }
-        }, p1, p2);
+        }, params, headers);
         // Timeout 500000 ms, one retry, backoff 1.0. Volley adds timeout × multiplier on a retry,
         // so the retry waits 1000000 ms. The error callback can come after about 1500 s.
         post.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
@@ -147,9 +147,9 @@ public class LoginHomeDialog {
         // Reuse the stored visitor id. Until a login succeeds and stores it, every build hashes
         // the device id plus the current millis, so each build gets a new id.
         if (SPUtils.contains(context, "md5|kgame")) {
-            deviceId = "" + SPUtils.get(context, "md5|kgame", "");
+            deviceUin = "" + SPUtils.get(context, "md5|kgame", "");
         } else {
-            deviceId = MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime()));
+            deviceUin = MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime()));
         }
 
         // Reset first, because initData() only ever sets it to true.
