@@ -387,9 +387,9 @@ public class LoginImmediatelyDialog {
 				}
 			}
 		});
-		int dialogId = XFGetIDUtlis.getStyleId(context,
+		int styleId = XFGetIDUtlis.getStyleId(context,
 				"WarmPromptDialogStyle");
-		dialog = new Dialog(context, dialogId);
+		dialog = new Dialog(context, styleId);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
 
