@@ -340,10 +340,10 @@ public class ContactGMDialog {
                     // A null dialog means builder() never ran, so xf_tv_path would also be null.
                     if (dialog == null)
                         return;
-                    String string = b.getString("picturePath");
+                    String picturePath = b.getString("picturePath");
                     // An empty or missing path keeps the previously picked one. A new pick needs
                     // a new upload.
-                    if (!TextUtils.isEmpty(string)) {
+                    if (!TextUtils.isEmpty(picturePath)) {
                         picPath = b.getString("picturePath");
                         urlpath = "";
                         xf_tv_path.setText(picPath);
