@@ -556,8 +556,8 @@ public class InputDialog {
         return this;
     }
 
-    public InputDialog setButtonText(String buttonType) {
-        xf_btn_get_verification_code.setText(buttonType);
+    public InputDialog setButtonText(String buttonText) {
+        xf_btn_get_verification_code.setText(buttonText);
         return this;
     }
 
