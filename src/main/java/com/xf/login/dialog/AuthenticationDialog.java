@@ -260,10 +260,10 @@ public class AuthenticationDialog {
         }
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialog, int i, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key's down and up events both have repeat count 0 and are consumed, so
                 // back never closes the dialog.
-                if (i == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {//屏蔽返回键
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {//屏蔽返回键
                     return true;
                 }
                 return false;
