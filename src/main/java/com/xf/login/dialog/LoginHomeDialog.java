@@ -281,8 +281,8 @@ public class LoginHomeDialog {
      */
     public void initData() {
         Map<String, ?> allContent = SPUtils.getAll(context);
-        for (Map.Entry<String, ?> str : allContent.entrySet()) {
-            String[] split = str.getKey().split("\\|");
+        for (Map.Entry<String, ?> entry : allContent.entrySet()) {
+            String[] split = entry.getKey().split("\\|");
             if (split[1].equals("kgame") && split[0].equals("nickname")) {
                 isshow = true;
             }
