@@ -141,23 +141,23 @@ public class MsgDetaOneAndTwoDialog {
      * detail list.
      */
     public void initdata() {
-        Map<String, String> p2 = new HashMap();
-        p2.put("appKey", Constant.APPKEY);
-        Map<String, String> p1 = new HashMap();
-        p1.put("appId", Constant.APPID);
-        p1.put("id", mQuestionId);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        Map<String, String> header = new HashMap();
+        header.put("appKey", Constant.APPKEY);
+        Map<String, String> params = new HashMap();
+        params.put("appId", Constant.APPID);
+        params.put("id", mQuestionId);
+        RequestQueue queue = Volley.newRequestQueue(context);
         FastJsonVolleyPost<LoginBean> post = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MESSAGEPLS,
                 LoginBean.class, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(LoginBean loginBean) {
-                mQueue.stop();
+                queue.stop();
                 // Only the first entry is used. An empty or missing list leaves the layout
                 // defaults, as an error does.
                 if (loginBean.getMessageHurdleParticulars() == null || loginBean.getMessageHurdleParticulars().isEmpty()) {
                     return;
                 }
-                GameGmInfo info = (GameGmInfo) loginBean.getMessageHurdleParticulars().get(0);
+                GameGmInfo info = loginBean.getMessageHurdleParticulars().get(0);
 
                 xf_tv_msg_title.setText(info.getTitle());
                 xf_tv_time.setText(info.getCreateTime());
@@ -174,15 +174,15 @@ public class MsgDetaOneAndTwoDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mQueue.stop();
+                queue.stop();
                 // Errors are only logged, and the views keep their layout defaults.
                 Log.i("XJBO", error.toString());
             }
-        }, p1, p2);
+        }, params, header);
         // Timeout 500000 ms with one retry at backoff 1.0. The retry waits 1000000 ms, so a
         // failure can take about 1500 s to report.
         post.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        mQueue.add(post);
+        queue.add(post);
     }
 
 
