@@ -136,10 +136,10 @@ public class MyQuestionDetaDialog {
     }
 
     private void Submit_replenish() {
-        Map<String, String> headerMap = new HashMap<>();
-        // Despite its name, this map is the JSON body: issueId and msgContext. appKey goes in the
-        // HTTP headers through getHeaders, and appId goes in the query string.
-        headerMap.put("issueId", mQuestionId);
+        Map<String, String> body = new HashMap<>();
+        // This map is the JSON body: issueId and msgContext. appKey goes in the HTTP headers
+        // through getHeaders, and appId goes in the query string.
+        body.put("issueId", mQuestionId);
         // Text that is empty or only whitespace shows a warning and sends no request.
         if (TextUtils.isEmpty(xf_etx_replenish.getText().toString().trim())) {
             new WarmPromptDialog(context).builder()
@@ -152,10 +152,10 @@ public class MyQuestionDetaDialog {
                     .show();
             return;
         } else {
-            headerMap.put("msgContext", xf_etx_replenish.getText().toString().trim());
+            body.put("msgContext", xf_etx_replenish.getText().toString().trim());
         }
         RequestQueue queue = Volley.newRequestQueue(context);
-        JSONObject jsonObject = new JSONObject(headerMap);
+        JSONObject jsonObject = new JSONObject(body);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constant.LOGIN_GMCCSUBMIT + "?" + "appId=" + Constant.APPID, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
