@@ -52,7 +52,7 @@ public class SetPasswordDialog {
      * True means the password is masked and the next tap on the eye toggle will reveal it. It
      * starts true.
      */
-    private boolean isShowPassword = true;
+    private boolean isPasswordHidden = true;
     /**
      * data is the phone number or email. setType must be called before the next button is tapped,
      * because the click handler calls type.equals directly. Types "1" and "2" bind the address to
@@ -116,13 +116,13 @@ public class SetPasswordDialog {
                     return;
                 }
 
-                if (isShowPassword) {
-                    isShowPassword = false;
+                if (isPasswordHidden) {
+                    isPasswordHidden = false;
                     // Shows the text unmasked while the toggle is in the revealed state.
                     xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                 } else {
-                    isShowPassword = true;
+                    isPasswordHidden = true;
                     // Masks the text again. The class flag is needed because the variation alone
                     // is not a text input type.
                     xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
