@@ -13,7 +13,7 @@ import com.xf.login.utlis.XFGetIDUtlis;
 import java.util.List;
 
 /**
- * Lists Info records as numbered rows. Row layout and binding match GmAdapter, so a change here
+ * Lists GameGmInfo records as numbered rows. Row layout and binding match GmAdapter, so a change here
  * usually belongs there too.
  */
 public class CommonAdapter extends MyBaseAdapter<GameGmInfo> {

@@ -12,7 +12,7 @@ import com.xf.login.utlis.XFGetIDUtlis;
 import java.util.List;
 
 /**
- * Shows one row per Info with only its questions text.
+ * Shows one row per GameGmInfo with only its questions text.
  */
 public class QuestionsAdapter extends MyBaseAdapter<GameGmInfo> {
     private LayoutInflater mInflater;
@@ -39,7 +39,7 @@ public class QuestionsAdapter extends MyBaseAdapter<GameGmInfo> {
         }
 
         // Every bind sets the title, so a recycled row never shows an earlier question. Only
-        // getQuestions() is read from the Info.
+        // getQuestions() is read from the GameGmInfo.
         final GameGmInfo info = list.get(position);
 
         holder.tvTitle.setText(info.getQuestions());

@@ -39,7 +39,7 @@ public class LoginBean {
     private String cert;
     private String certType;
     /**
-     * The six Info lists are stored by reference and stay null until set. toString prints each one
+     * The six GameGmInfo lists are stored by reference and stay null until set. toString prints each one
      * through List.toString.
      */
     private List<GameGmInfo> issueList;
@@ -218,7 +218,7 @@ public class LoginBean {
     }
 
     /**
-     * Prints every field in declaration order, including the nested Info lists. Output length
+     * Prints every field in declaration order, including the nested GameGmInfo lists. Output length
      * grows with the size of those lists.
      */
     @Override
