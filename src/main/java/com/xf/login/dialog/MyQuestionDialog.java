@@ -80,13 +80,13 @@ public class MyQuestionDialog {
         xf_lv_my_question.setAdapter(adapter);
         xf_lv_my_question.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // isFastClick drops repeated taps, so a quick double tap does not open two detail
                 // dialogs.
                 if (XfUtlisApplication.isFastClick()){
                     return;
                 }
-                GameGmInfo history = mList.get(i);
+                GameGmInfo history = mList.get(position);
 
                 new MyQuestionDetaDialog(context).builder()
                         .setQuestionId(history.getId())
