@@ -394,10 +394,10 @@ public class MyQuestionDetaDialog {
                             // Type "0" entries are the user's supplements. At status "2" each one
                             // is shown as unhandled, and a later entry overwrites an earlier one,
                             // so the last entry wins.
-                            for (GameGmCcInfo info1 : gmccInfoList) {
-                                if (info1.getType().equals("0")) {
+                            for (GameGmCcInfo gmccInfo : gmccInfoList) {
+                                if (gmccInfo.getType().equals("0")) {
                                     xf_ll_replenish_data.setVisibility(View.VISIBLE);
-                                    xf_tv_replenish_data.setText(info1.getMsgContext());
+                                    xf_tv_replenish_data.setText(gmccInfo.getMsgContext());
                                     xf_ll_replenish_answer.setVisibility(View.VISIBLE);
                                     xf_tv_replenish_answer.setText("未处理");
                                     xf_tv_replenish_answer.setTextColor(Color.parseColor("#ffee908a"));
@@ -433,16 +433,16 @@ public class MyQuestionDetaDialog {
                             List<GameGmCcInfo> gmccInfoList = info.getGmccMsg();
                             // At status "3", type "0" fills the supplement row and type "1" fills
                             // the reply row. For each type the last entry wins.
-                            for (GameGmCcInfo info1 : gmccInfoList) {
-                                if (info1.getType().equals("0")) {
+                            for (GameGmCcInfo gmccInfo : gmccInfoList) {
+                                if (gmccInfo.getType().equals("0")) {
                                     xf_ll_replenish_data.setVisibility(View.VISIBLE);
-                                    xf_tv_replenish_data.setText(info1.getMsgContext());
-                                } else if (info1.getType().equals("1")) {
+                                    xf_tv_replenish_data.setText(gmccInfo.getMsgContext());
+                                } else if (gmccInfo.getType().equals("1")) {
                                     xf_ll_replenish_answer.setVisibility(View.VISIBLE);
-                                    if ("null".equals(info1.getMsgContext()) || TextUtils.isEmpty(info1.getMsgContext())) {
+                                    if ("null".equals(gmccInfo.getMsgContext()) || TextUtils.isEmpty(gmccInfo.getMsgContext())) {
                                         xf_tv_replenish_answer.setText("谢谢支持！");
                                     } else {
-                                        xf_tv_replenish_answer.setText(info1.getMsgContext());
+                                        xf_tv_replenish_answer.setText(gmccInfo.getMsgContext());
                                     }
                                     xf_tv_replenish_answer.setTextColor(Color.parseColor("#ff555555"));
                                 }
