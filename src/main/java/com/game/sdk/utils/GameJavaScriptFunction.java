@@ -27,6 +27,7 @@ import com.game.sdk.dialog.login.GiftCodeDialog;
 import com.game.sdk.dialog.login.PerfectAccountDialog;
 import com.game.sdk.dialog.login.QuestionDataDialog;
 import com.game.sdk.external.GamePlatformData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.instance.GameSdkInstance;
 import com.game.sdk.utils.request.GameAccountStateRequest;
 import com.game.sdk.view.gameFloat.FloatDialog;
@@ -263,6 +264,6 @@ public class GameJavaScriptFunction {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "File Chooser"), 9091);
+        ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "File Chooser"), HubCode.GAME_SDK_HEAD);
     }
 }
