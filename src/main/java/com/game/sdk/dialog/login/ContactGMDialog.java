@@ -138,7 +138,7 @@ public class ContactGMDialog {
                     GameLogUtils.Log_i("角色名为空");
                 }
 
-                GameGmRequest.updateUserInfo(context, urlPath, serverName, roleName,
+                GameGmRequest.saveIssue(context, urlPath, serverName, roleName,
                         game_contact_gm_etx_data.getText().toString().trim(),
                         game_contact_gm_etx_phone_model.getText().toString().trim(),
                         game_contact_gm_etx_phone_number.getText().toString().trim(),

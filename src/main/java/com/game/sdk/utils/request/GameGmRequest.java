@@ -21,7 +21,7 @@ public class GameGmRequest {
     /**
      * 用户提交问题反馈信息
      * **/
-    public static void updateUserInfo(Context mContext,String img, String serverName, String playerName, String describes, String device, String phone, String qq, final GameRequestInterface mGameRequestInterface){
+    public static void saveIssue(Context mContext,String img, String serverName, String playerName, String describes, String device, String phone, String qq, final GameRequestInterface mGameRequestInterface){
 
         Map<String,String> map = new HashMap<>();
         map.put("appId", GamePlatformData.APP_ID);
