@@ -33,8 +33,8 @@ public class GameFloatRequest {
             @Override
             public void onReqSuccess(String result) {
 
-                GameFloatUserBean fmGameFloatUserBean = JSON.parseObject(result, GameFloatUserBean.class);
-                mGameRequestInterface.onReqSuccess(fmGameFloatUserBean);
+                GameFloatUserBean mGameFloatUserBean = JSON.parseObject(result, GameFloatUserBean.class);
+                mGameRequestInterface.onReqSuccess(mGameFloatUserBean);
             }
 
             @Override
@@ -69,8 +69,8 @@ public class GameFloatRequest {
             @Override
             public void onReqSuccess(String result) {
 
-                GameFloatUserBean fmGameFloatUserBean = JSON.parseObject(result, GameFloatUserBean.class);
-                mGameRequestInterface.onReqSuccess(fmGameFloatUserBean);
+                GameFloatUserBean mGameFloatUserBean = JSON.parseObject(result, GameFloatUserBean.class);
+                mGameRequestInterface.onReqSuccess(mGameFloatUserBean);
             }
 
             @Override
