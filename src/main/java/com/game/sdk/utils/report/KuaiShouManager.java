@@ -244,7 +244,7 @@ public class KuaiShouManager {
      * 游戏-角色升级
      * 等级参数不上报
      */
-    public void onGameUpgradeRole(int levelName) {
+    public void onGameUpgradeRole(int level) {
         if (KuaiShouUtils_Class == null) return;
         try {
             // The lookup has no parameter types, so a target onGameUpgradeRole that takes an int
