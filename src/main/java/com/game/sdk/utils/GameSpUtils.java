@@ -17,8 +17,8 @@ public class GameSpUtils {
     /**
      * 保存数据，根据值的类型调用对应的方法
      */
-    public static void put(final String atr, Context context, String key, Object object) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static void put(final String spName, Context context, String key, Object object) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         if (object instanceof String) {
@@ -42,8 +42,8 @@ public class GameSpUtils {
     /**
      * 得到保存数据的方法，我们根据默认值得到保存的数据的具体类型，然后调用相对于的方法获取值
      */
-    public static Object get(final String atr, Context context, String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static Object get(final String spName, Context context, String key, Object defaultObject) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 
         if (defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
@@ -63,8 +63,8 @@ public class GameSpUtils {
     /**
      * 移除某个key值已经对应的值
      */
-    public static void remove(final String atr, Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static void remove(final String spName, Context context, String key) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         SharedPreferencesCompat.apply(editor);
@@ -73,8 +73,8 @@ public class GameSpUtils {
     /**
      * 清除所有数据
      */
-    public static void clear(final String atr, Context context) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static void clear(final String spName, Context context) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         SharedPreferencesCompat.apply(editor);
@@ -84,21 +84,21 @@ public class GameSpUtils {
     /**
      * 查询某个key是否已经存在
      */
-    public static boolean contains(final String atr, Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static boolean contains(final String spName, Context context, String key) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
-    public static boolean isEmpty(final String atr, Context context) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static boolean isEmpty(final String spName, Context context) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sp.getAll().isEmpty();
     }
 
     /**
      * 返回所有的键值对
      */
-    public static Map<String, ?> getAll(final String atr, Context context) {
-        SharedPreferences sp = context.getSharedPreferences(atr, Context.MODE_PRIVATE);
+    public static Map<String, ?> getAll(final String spName, Context context) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sp.getAll();
     }
 
