@@ -33,6 +33,7 @@ import com.game.sdk.external.GameSdk;
 import com.game.sdk.external.GameUrls;
 import com.game.sdk.external.GameUserData;
 import com.game.sdk.external.HubAction;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.external.HubApi;
 import com.game.sdk.utils.GameConfigManager;
 import com.game.sdk.utils.GameGetIDUtils;
@@ -128,7 +129,7 @@ public class GameSdkInstance implements HubApi {
         Uri uri = null;
         // 9090 hands the picked picture path to ContactGMDialog. 9091 uploads it directly. Other
         // request codes are ignored.
-        if (requestCode == 9090) {
+        if (requestCode == HubCode.GAME_SDK_GM) {
             // -1 is Activity.RESULT_OK. A cancelled pick or missing data leaves uri null and
             // returns early.
             if (data != null && resultCode == -1) {
@@ -145,7 +146,7 @@ public class GameSdkInstance implements HubApi {
             msg.setData(bundle);
             msg.what = 0;
             ContactGMDialog.mHandler.sendMessage(msg);
-        } else if (requestCode == 9091) {
+        } else if (requestCode == HubCode.GAME_SDK_HEAD) {
             if (data != null && resultCode == -1) {
                 uri = data.getData();
             }
@@ -178,16 +179,16 @@ public class GameSdkInstance implements HubApi {
         //启动上报
         GameTrackRequest.boot(activity);
         // 设置横竖屏
-        if (orientation == 9000) {
+        if (orientation == HubCode.GAME_SDK_LANDSCAPE) {
             GamePlatformData.direction = true;
-        } else if (orientation == 9001) {
+        } else if (orientation == HubCode.GAME_SDK_PORTRAIT) {
             GamePlatformData.direction = false;
         }
         // 协议判定
         if ((boolean) GameSpUtils.get(GamePlatformData.save_phone_data, activity, "terms", false)) {
             // 申请权限
             GameSdk.getInstance().requestPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new String[]{"申请手机权限，读取IMEI作为⽤户标识", "申请SD卡权限，保存帐号信息"});
-            mHubAction.onInit(9002);
+            mHubAction.onInit(HubCode.GAME_SDK_Init_SUCCESS);
             // 热云
             ReYunManager.getInstance(activity).setDebugMode();
             ReYunManager.getInstance(activity).initWithKeyAndChannelId();
@@ -212,7 +213,7 @@ public class GameSdkInstance implements HubApi {
                     GameSdk.getInstance().requestPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new String[]{"申请手机权限，读取IMEI作为⽤户标识", "申请SD卡权限，保存帐号信息"});
                     // Stored before onInit so that the next launch takes the first branch.
                     GameSpUtils.put(GamePlatformData.save_phone_data, activity, "terms", true);
-                    mHubAction.onInit(9002);
+                    mHubAction.onInit(HubCode.GAME_SDK_Init_SUCCESS);
                     // 热云
                     ReYunManager.getInstance(activity).setDebugMode();
                     ReYunManager.getInstance(activity).initWithKeyAndChannelId();
@@ -320,7 +321,7 @@ public class GameSdkInstance implements HubApi {
                         userData.setMsg(bundle.getString("msg"));
                         // 9020 means success. The user data is rebuilt from save_account_fast, so
                         // it reflects whatever the login dialog last stored there.
-                        mHubAction.onLogin(9020, userData);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_SUCCESS, userData);
                         GameLogUtils.Log_i("登录成功：" + userData.toString());
 
                         //获取悬浮球状态
@@ -349,7 +350,7 @@ public class GameSdkInstance implements HubApi {
                         GameUserData userData1 = new GameUserData();
                         userData1.setMsg(bundle.getString("msg"));
                         // 9021 means failure, and only msg is set on the user data.
-                        mHubAction.onLogin(9021, userData1);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, userData1);
                         GameLogUtils.Log_i("登录失败：" + bundle.getString("msg"));
                         break;
                     case 2:
@@ -419,13 +420,13 @@ public class GameSdkInstance implements HubApi {
                         TouTiaoManager.getInstance(activity).setPurchase(null, null, null, 1, "h5pay", null, (Integer.valueOf(mGamePayData.getMoney()).intValue()) / 100);
                         //快手
                         KuaiShouManager.getInstance(activity).onOrderPayed(Double.valueOf((Integer.valueOf(mGamePayData.getMoney()).intValue()) / 100));
-                        mHubAction.onPay(9030, bundle.getString("orderId"));
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_SUCCESS, bundle.getString("orderId"));
                         break;
                     case 1:
                     // Both failure codes reach the game as 9031 with the same orderId key.
                     case 2:
                         GameLogUtils.Log_i("支付失败：" + bundle.getString("orderId"));
-                        mHubAction.onPay(9031, bundle.getString("orderId"));
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, bundle.getString("orderId"));
                         break;
                 }
             }
@@ -456,14 +457,14 @@ public class GameSdkInstance implements HubApi {
 
                             @Override
                             public void onReqFailed(String errMsg) {
-                                mHubAction.onPay(9031, mGamePayBean.getOrderId());
+                                mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, mGamePayBean.getOrderId());
                             }
                         });
                     }
 
                     @Override
                     public void onReqFailed(String errMsg) {
-                        mHubAction.onPay(9031, null);
+                        mHubAction.onPay(HubCode.GAME_SDK_PAY_FAILED, null);
                     }
                 });
             }
@@ -484,7 +485,7 @@ public class GameSdkInstance implements HubApi {
         ContactGMDialog.serverName = mGameRoleData.getServerName();
         // 9040 is role creation, 9041 is entering the game and 9042 is a level-up. Other types
         // only update the fields above.
-        if (mGameRoleData.getType() == 9040) {
+        if (mGameRoleData.getType() == HubCode.GAME_SDK_CREATE_ROLE) {
             GameLogUtils.Log_i("创建角色：" + mGameRoleData.toString());
             //创角上报
             GameTrackRequest.activate(activity, 5);
@@ -496,7 +497,7 @@ public class GameSdkInstance implements HubApi {
             TouTiaoManager.getInstance(activity).onEventV3("create_role", new String[]{"serverName", "serverId", "roleName", "roleId", "roleLv"}, new String[]{mGameRoleData.getServerName(), mGameRoleData.getServerId(), mGameRoleData.getRoleName(), mGameRoleData.getRoleId(), mGameRoleData.getRoleLv()});
             //快手
             KuaiShouManager.getInstance(activity).onGameCreateRole(mGameRoleData.getRoleName());
-        } else if (mGameRoleData.getType() == 9041) {
+        } else if (mGameRoleData.getType() == HubCode.GAME_SDK_ENTER_GAME) {
             GameLogUtils.Log_i("进入游戏：" + mGameRoleData.toString());
             //进入游戏上报
             GameTrackRequest.activate(activity, 6);
@@ -506,7 +507,7 @@ public class GameSdkInstance implements HubApi {
             ReYunManager.getInstance(activity).setLoginSuccessBusiness(mGameRoleData.getRoleId());
             //头条
             TouTiaoManager.getInstance(activity).onEventV3("enter_game", new String[]{"serverName", "serverId", "roleName", "roleId", "roleLv"}, new String[]{mGameRoleData.getServerName(), mGameRoleData.getServerId(), mGameRoleData.getRoleName(), mGameRoleData.getRoleId(), mGameRoleData.getRoleLv()});
-        } else if (mGameRoleData.getType() == 9042) {
+        } else if (mGameRoleData.getType() == HubCode.GAME_SDK_LEVEL_UP) {
             GameLogUtils.Log_i("角色升级：" + mGameRoleData.toString());
             //角色升级上报
             //头条
