@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.game.sdk.dialog.HintDialog;
 import com.game.sdk.external.GamePlatformData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.utils.GameGetIDUtils;
 import com.game.sdk.utils.GameSpUtils;
 
@@ -120,7 +121,7 @@ public class GamePermissionActivity extends Activity {
             final String[] permissions = permissionList.toArray(new String[permissionList.size()]);
             // An empty msg skips the hint dialog and goes straight to the system prompt.
             if (TextUtils.isEmpty(msg)) {
-                requestPermissions(permissions, 9010);
+                requestPermissions(permissions, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
             } else {
                 new HintDialog(this)
                         .builder(2)
@@ -129,7 +130,7 @@ public class GamePermissionActivity extends Activity {
                         .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_confirm")), new View.OnClickListener() {//确认
                             @Override
                             public void onClick(View v) {
-                                requestPermissions(permissions, 9010);
+                                requestPermissions(permissions, HubCode.GAME_SDK_PERMISSION_REQUEST_CODE);
                             }
                         })
                         .setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {//取消
@@ -152,7 +153,7 @@ public class GamePermissionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // 9011 is the code PermissionSetting uses to open app settings. resultCode is ignored; the
         // grant state is checked again directly, and granted entries leave noask_permissions.
-        if (requestCode == 9011) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_RESULT_CODE) {
             //从设置界面返回后，移除已授权的不再询问权限
             for (String v : GameSpUtils.getAll(GamePlatformData.noask_permissions, this).keySet()) {
                 if (checkPermission(v, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
@@ -169,7 +170,7 @@ public class GamePermissionActivity extends Activity {
         // A denied permission whose rationale is no longer shown is taken as 'don't ask again' and
         // goes to noask_permissions. One that still shows a rationale goes to need_permissions.
         // Granted ones go to neither.
-        if (requestCode == 9010) {
+        if (requestCode == HubCode.GAME_SDK_PERMISSION_REQUEST_CODE) {
             ArrayList<String> need_tip_permissions = new ArrayList<>();
             ArrayList<String> no_ask_permissions = new ArrayList<>();
             for (int p = 0; p < permissions.length; p++) {
@@ -243,7 +244,7 @@ public class GamePermissionActivity extends Activity {
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // Code 9011 returns through onActivityResult, which prunes the entries
                         // that are now granted.
-                        startActivityForResult(intent, 9011);
+                        startActivityForResult(intent, HubCode.GAME_SDK_PERMISSION_RESULT_CODE);
                     }
                 })
                 .setReturnOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_return")), new View.OnClickListener() {//取消
