@@ -200,8 +200,8 @@ public class GamePermissionActivity extends Activity {
 
             if (no_ask_permissions.size() > 0) {//有勾选了不再提醒的权限
                 GameSpUtils.clear(GamePlatformData.noask_permissions, this);
-                for (String need_tip_permission : no_ask_permissions) {
-                    GameSpUtils.put(GamePlatformData.noask_permissions, this, need_tip_permission, need_tip_permission);
+                for (String no_ask_permission : no_ask_permissions) {
+                    GameSpUtils.put(GamePlatformData.noask_permissions, this, no_ask_permission, no_ask_permission);
                 }
             } else {//没有勾选了不再提醒的权限
                 GameSpUtils.clear(GamePlatformData.noask_permissions, this);
@@ -221,20 +221,20 @@ public class GamePermissionActivity extends Activity {
         if (permission.trim().equals("")) {
             return;
         }
-        String lab = "";
+        String description = "";
         String label = "";
         try {
             PackageManager pm = getPackageManager();
             PermissionInfo pi = pm.getPermissionInfo(permission, 0);
             label = pi.loadLabel(pm).toString();
-            lab = pi.loadDescription(pm).toString();
+            description = pi.loadDescription(pm).toString();
         } catch (Exception e) {
             // 查不到说明时仍给出设置入口
         }
         String mg = "应用需要权限：" + label + "\r\n" + permission;
         new HintDialog(this)
                 .builder(2)
-                .setMsg(mg + "\n" + lab)
+                .setMsg(mg + "\n" + description)
                 .setTitle(getResources().getString(GameGetIDUtils.getStringId(this, "game_hint_title")))
                 .setConfirmOnClickListener(getResources().getString(GameGetIDUtils.getStringId(this, "game_setting")), new View.OnClickListener() {//设置
                     @Override
