@@ -3,9 +3,9 @@ package com.game.sdk.callback;
 @SuppressWarnings("unused")
 public interface SyInterface {
     /**
-     * Only the login callback carries data: the uid as a string.
+     * Only the login callback carries data: the one-key login result as a JSON string.
      */
-    void syLoginCallback(String uid);
+    void syLoginCallback(String result);
 
     void sySelectAccountCallback();
 

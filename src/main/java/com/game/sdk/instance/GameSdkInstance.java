@@ -250,9 +250,9 @@ public class GameSdkInstance implements HubApi {
                 }
 
                 @Override
-                public void syLoginCallback(String carrier) {
+                public void syLoginCallback(String result) {
                     // 手机号登录接口
-                    GameLoginRequest.shanyanLogin(activity, carrier, new GameRequestInterface() {
+                    GameLoginRequest.shanyanLogin(activity, result, new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object obj) {
                             // Only the first entry of getData() is used, so the response must
