@@ -130,9 +130,8 @@ public class GameSdkInstance implements HubApi {
         // 9090 hands the picked picture path to ContactGMDialog. 9091 uploads it directly. Other
         // request codes are ignored.
         if (requestCode == HubCode.GAME_SDK_GM) {
-            // -1 is Activity.RESULT_OK. A cancelled pick or missing data leaves uri null and
-            // returns early.
-            if (data != null && resultCode == -1) {
+            // A cancelled pick or missing data leaves uri null and returns early.
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 uri = data.getData();
             }
             if (uri == null) {
@@ -147,7 +146,7 @@ public class GameSdkInstance implements HubApi {
             msg.what = 0;
             ContactGMDialog.mHandler.sendMessage(msg);
         } else if (requestCode == HubCode.GAME_SDK_HEAD) {
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 uri = data.getData();
             }
             if (uri == null) {
