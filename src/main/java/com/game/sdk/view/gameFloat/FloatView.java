@@ -54,9 +54,9 @@ public class FloatView {
     private int RIGHT = 1;
     private int TOP = 2;
     /**
-     * Default 1 equals RIGHT, matching the initial x = screenWidth.
+     * Default RIGHT, matching the initial x = screenWidth.
      */
-    private int mHintLocation = 1;// 提示等窗体默认显示位置
+    private int mHintLocation = RIGHT;// 提示等窗体默认显示位置
 
     private int screenHeigth;
     private int screenWidth;
@@ -113,7 +113,7 @@ public class FloatView {
         screenHeigth = wManager.getDefaultDisplay().getHeight();
 
         wmParams = new LayoutParams();
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = LayoutParams.FLAG_FULLSCREEN
                 | LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -123,7 +123,7 @@ public class FloatView {
         wmParams.height = LayoutParams.WRAP_CONTENT;
 
         wmParamsDelete = new LayoutParams();
-        wmParamsDelete.format = 1;
+        wmParamsDelete.format = PixelFormat.RGBA_8888;
         wmParamsDelete.flags = LayoutParams.FLAG_FULLSCREEN
                 | LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParamsDelete.gravity = Gravity.LEFT | Gravity.TOP;
