@@ -36,14 +36,14 @@ public interface HubApi {
     /**
      * @Description: 上报角色信息
      */
-    void report(Activity context, GameRoleData b);
+    void report(Activity context, GameRoleData roleData);
 
     /**
      * @Description: 支付
      * @Param: context:    Activity
-     * @Param: b:          支付信息
+     * @Param: payData:    支付信息
      */
-    void pay(Activity context, GamePayData b,GameRoleData rb);
+    void pay(Activity context, GamePayData payData, GameRoleData roleData);
 
     /**
      * @Description: 监听sdk回调
