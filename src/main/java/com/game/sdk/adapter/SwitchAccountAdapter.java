@@ -21,7 +21,7 @@ public class SwitchAccountAdapter extends GameBaseAdapter {
     private LayoutInflater mLayoutInflater;
 
     public interface DeleteAccountListener {
-        public abstract void OnClickDeleteAccount(View v, int p, String account);
+        public abstract void OnClickDeleteAccount(View v, int position, String account);
     }
 
 
