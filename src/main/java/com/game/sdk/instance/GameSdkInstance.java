@@ -346,10 +346,10 @@ public class GameSdkInstance implements HubApi {
                         });
                         break;
                     case 1:
-                        GameUserData userData1 = new GameUserData();
-                        userData1.setMsg(bundle.getString("msg"));
+                        GameUserData failedUserData = new GameUserData();
+                        failedUserData.setMsg(bundle.getString("msg"));
                         // 9021 means failure, and only msg is set on the user data.
-                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, userData1);
+                        mHubAction.onLogin(HubCode.GAME_SDK_LOGIN_FAILED, failedUserData);
                         GameLogUtils.Log_i("登录失败：" + bundle.getString("msg"));
                         break;
                     case 2:
