@@ -217,13 +217,13 @@ public class PhoneLoginDialog {
                     GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object data) {
-                            GameSmsCodeBean GameSmsCodeBean = (GameSmsCodeBean) data;
-                            if ("0".equals(GameSmsCodeBean.getErrorcode())) {
+                            GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) data;
+                            if ("0".equals(smsCodeBean.getErrorcode())) {
                                 // start() on a running timer restarts it from 60 seconds. The
                                 // button stays clickable until the first tick is delivered.
                                 mTimeCount.start();
                             } else {
-                                GameToastUtils.ShortShow(context, GameSmsCodeBean.getMsg());
+                                GameToastUtils.ShortShow(context, smsCodeBean.getMsg());
                             }
                         }
 
@@ -259,46 +259,46 @@ public class PhoneLoginDialog {
                                         new GameRequestInterface() {
                                             @Override
                                             public void onReqSuccess(Object data) {
-                                                GameSmsCodeBean GameSmsCodeBean = (GameSmsCodeBean) data;
-                                                if ("0".equals(GameSmsCodeBean.getErrorcode())) {
+                                                GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) data;
+                                                if ("0".equals(smsCodeBean.getErrorcode())) {
                                                     GameAccountStateRequest.verifyUsernameV1
                                                             (context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
                                                         @Override
                                                         public void onReqSuccess(Object data) {
                                                             GameAccountVerifyBean
-                                                                    GameAccountVerifyBean = (GameAccountVerifyBean) data;
+                                                                    accountVerifyBean = (GameAccountVerifyBean) data;
                                                             // Error code "2" leads to SMS login. Any other code
                                                             // opens SetLoginPasswordDialog with the same phone
                                                             // and code.
-                                                            if ("2".equals(GameAccountVerifyBean.getErrorcode())) {
+                                                            if ("2".equals(accountVerifyBean.getErrorcode())) {
                                                                 GameLoginRequest
                                                                         .smsLogin
                                                                                 (context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(),
                                                                                         new GameRequestInterface() {
                                                                                             @Override
                                                                                             public void onReqSuccess(Object data) {
-                                                                                                GameLoginBean GameLoginBean = (GameLoginBean) data;
-                                                                                                if ("0".equals(GameLoginBean.getErrorcode())) {
+                                                                                                GameLoginBean loginBean = (GameLoginBean) data;
+                                                                                                if ("0".equals(loginBean.getErrorcode())) {
                                                                                                     // Stores phone to openId under save_account and
                                                                                                     // openId to token under save_account_token. The
                                                                                                     // save_account_fast entries below keep the latest
                                                                                                     // name, openId and token under fixed keys.
                                                                                                     GameSpUtils.put(GamePlatformData.save_account, context, game_ext_input_account.getText().toString().trim(),
-                                                                                                            GameLoginBean.getOpenId());
+                                                                                                            loginBean.getOpenId());
                                                                                                     GameSpUtils.put(
                                                                                                             GamePlatformData.save_account_token,
                                                                                                             context
-                                                                                                            , GameLoginBean.getOpenId(), GameLoginBean.getToken());
+                                                                                                            , loginBean.getOpenId(), loginBean.getToken());
                                                                                                     GameSpUtils.put(GamePlatformData.save_account_fast,
                                                                                                             context,
                                                                                                             "name",
                                                                                                             game_ext_input_account.getText().toString().trim());
                                                                                                     GameSpUtils.put(GamePlatformData.save_account_fast,
                                                                                                             context,
-                                                                                                            "openId", GameLoginBean.getOpenId());
+                                                                                                            "openId", loginBean.getOpenId());
                                                                                                     GameSpUtils.put(GamePlatformData.save_account_fast,
                                                                                                             context,
-                                                                                                            "token", GameLoginBean.getToken());
+                                                                                                            "token", loginBean.getToken());
                                                                                                     // The next LoginDialog is opened before HomeDialog
                                                                                                     // and this dialog are dismissed.
                                                                                                     new LoginDialog(context).builder().show();
@@ -306,7 +306,7 @@ public class PhoneLoginDialog {
                                                                                                     dialog.dismiss();
                                                                                                 } else {
                                                                                                     GameToastUtils
-                                                                                                            .ShortShow(context, GameLoginBean.getMsg());
+                                                                                                            .ShortShow(context, loginBean.getMsg());
                                                                                                 }
                                                                                             }
 
@@ -328,7 +328,7 @@ public class PhoneLoginDialog {
                                                     });
 
                                                 } else {
-                                                    GameToastUtils.ShortShow(context, GameSmsCodeBean.getMsg());
+                                                    GameToastUtils.ShortShow(context, smsCodeBean.getMsg());
                                                 }
                                             }
 
