@@ -90,17 +90,17 @@ public class EmailLoginDialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
-                int anInt = data.getInt("charSequence");
+                int length = data.getInt("charSequence");
                 switch (msg.what) {
                     case 1:
-                        if (anInt > 0) {
+                        if (length > 0) {
                             game_delete_account.setVisibility(View.VISIBLE);
                         } else {
                             game_delete_account.setVisibility(View.GONE);
                         }
                         break;
                     case 2:
-                        if (anInt > 0) {
+                        if (length > 0) {
                             game_delete_verify.setVisibility(View.VISIBLE);
                         } else {
                             game_delete_verify.setVisibility(View.GONE);

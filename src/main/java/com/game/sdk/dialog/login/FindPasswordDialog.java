@@ -66,17 +66,17 @@ public class FindPasswordDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int cs = msg.getData().getInt("charSequence");
+            int length = msg.getData().getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (cs > 0) {
+                    if (length > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (cs > 0) {
+                    if (length > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);

@@ -497,17 +497,17 @@ public class PhoneLoginDialog {
             super.handleMessage(msg);
             // The value is the field length sent by the watchers. A length of 0 hides the matching
             // delete button.
-            int s = msg.getData().getInt("charSequence");
+            int length = msg.getData().getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (s > 0) {
+                    if (length > 0) {
                         game_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (s > 0) {
+                    if (length > 0) {
                         game_delete_verify.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_verify.setVisibility(View.GONE);

@@ -192,9 +192,9 @@ public class SetLoginPasswordDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // getInt returns 0 when the key is absent, which hides the button.
-            int i = msg.getData().getInt("charSequence");
+            int length = msg.getData().getInt("charSequence");
             if (msg.what == 1){
-                if (i > 0) {
+                if (length > 0) {
                     game_delete_login_password.setVisibility(View.VISIBLE);
                 } else {
                     game_delete_login_password.setVisibility(View.GONE);

@@ -194,17 +194,17 @@ public class SetPasswordDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A missing key reads as 0, which hides the matching clear button.
-            int i = msg.getData().getInt("charSequence");
+            int length = msg.getData().getInt("charSequence");
             switch (msg.what){
                 case 1:
-                    if (i > 0) {
+                    if (length > 0) {
                         game_delete_new_password.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_new_password.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (i > 0) {
+                    if (length > 0) {
                         game_delete_new_password_again.setVisibility(View.VISIBLE);
                     } else {
                         game_delete_new_password_again.setVisibility(View.GONE);
