@@ -89,7 +89,7 @@ public class QuestionDataDialog {
 			Bundle bundle = msg.getData();
 			GameGmBean data = (GameGmBean) bundle.getSerializable("GameGmBean");
 			// Only the first entry of the issue particulars is shown.
-			GameGmInfo info = (GameGmInfo) data.getIssueParticulars().get(0);
+			GameGmInfo info = data.getIssueParticulars().get(0);
 			switch (msg.what) {
 			case 1:
 				game_question_data_tex_game_name.setText(info.getAppName());
@@ -321,10 +321,10 @@ public class QuestionDataDialog {
 							
 							@Override
 							public void onReqSuccess(Object json) {
-								GameGmBean json1 = (GameGmBean) json;
+								GameGmBean gameGmBean = (GameGmBean) json;
 								// Views change only when the error code is "200". Any other code,
 								// or a failed request, leaves the form as it is.
-								if ("200".equals(json1.getErrorCode())) {
+								if ("200".equals(gameGmBean.getErrorCode())) {
 									game_question_data_replenish.setVisibility(View.GONE);
 									game_question_data_replenish_data.setVisibility(View.VISIBLE);
 									// The entered text is copied into the shown follow-up before
@@ -357,8 +357,8 @@ public class QuestionDataDialog {
 							
 							@Override
 							public void onReqSuccess(Object json) {
-								GameGmBean json1 = (GameGmBean) json;
-								if ("200".equals(json1.getErrorCode())) {
+								GameGmBean gameGmBean = (GameGmBean) json;
+								if ("200".equals(gameGmBean.getErrorCode())) {
 									game_question_data_tex_thx.setText("感谢您对我们的支持！");
 									game_question_data_btn_submit.setVisibility(View.GONE);
 									// Locks the stars so the shown rating matches the one that was
