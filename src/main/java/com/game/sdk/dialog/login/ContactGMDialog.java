@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.game.sdk.bean.GameGmBean;
 import com.game.sdk.callback.GameRequestInterface;
 import com.game.sdk.external.GamePlatformData;
+import com.game.sdk.external.HubCode;
 import com.game.sdk.external.GameUrls;
 import com.game.sdk.utils.GameGetIDUtils;
 import com.game.sdk.utils.GameLogUtils;
@@ -104,7 +105,7 @@ public class ContactGMDialog {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                ((Activity) context).startActivityForResult(Intent.createChooser(intent, "File Chooser"), 9090);
+                ((Activity) context).startActivityForResult(Intent.createChooser(intent, "File Chooser"), HubCode.GAME_SDK_GM);
             }
         });
         game_contact_gm_btn_upload.setOnClickListener(new View.OnClickListener() {
