@@ -238,8 +238,8 @@ public class ContactGMDialog {
         progressDialog.setMessage(context.getResources().getString(GameGetIDUtils.getStringId(context, "game_contact_gm_upload_loading")));
         progressDialog.show();//显示进度条
         // 初始化文件上传对象
-        GameUploadUtils uT = GameUploadUtils.getInstance();
-        uT.setOnUploadProcessListener(new GameUploadUtils.OnUploadProcessListener() {
+        GameUploadUtils uploadUtils = GameUploadUtils.getInstance();
+        uploadUtils.setOnUploadProcessListener(new GameUploadUtils.OnUploadProcessListener() {
 
             /** 上传的数据总数 */
             @Override
@@ -271,7 +271,7 @@ public class ContactGMDialog {
         HashMap params = new HashMap<>();
         // The file is sent under the form field "pic". openId falls back to "" when no account has
         // been saved.
-        uT.uploadFile(picPath, "pic", GameUrls.IMAGE + "?appId=" + GamePlatformData.APP_ID + "&openId=" +
+        uploadUtils.uploadFile(picPath, "pic", GameUrls.IMAGE + "?appId=" + GamePlatformData.APP_ID + "&openId=" +
                         (String) GameSpUtils.get(GamePlatformData.save_account_fast, context, "openId", ""), params);
     }
 
