@@ -134,14 +134,14 @@ public class FindPasswordDialog {
                                 GameVerificationCodeRequest.smsCode(context, game_ext_input_account.getText().toString().trim(), new GameRequestInterface() {
                                     @Override
                                     public void onReqSuccess(Object data) {
-                                        GameSmsCodeBean _bean = (GameSmsCodeBean) data;
+                                        GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) data;
                                         // The countdown starts only on errorcode "0", so a
                                         // rejected SMS request leaves the button usable straight
                                         // away.
-                                        if ("0".equals(_bean.getErrorcode())) {
+                                        if ("0".equals(smsCodeBean.getErrorcode())) {
                                             mTimeCount.start();
                                         } else {
-                                            GameToastUtils.ShortShow(context, _bean.getMsg());
+                                            GameToastUtils.ShortShow(context, smsCodeBean.getMsg());
                                         }
                                     }
 
@@ -175,17 +175,17 @@ public class FindPasswordDialog {
                         GameVerificationCodeRequest.verifyCode(context, game_ext_input_account.getText().toString().trim(), game_ext_input_verify.getText().toString().trim(), new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object data) {
-                                GameSmsCodeBean _bean = (GameSmsCodeBean) data;
+                                GameSmsCodeBean smsCodeBean = (GameSmsCodeBean) data;
                                 // On errorcode "0" the trimmed account and code go to
                                 // SetPasswordDialog. This dialog is not dismissed and stays
                                 // underneath it.
-                                if ("0".equals(_bean.getErrorcode())) {
+                                if ("0".equals(smsCodeBean.getErrorcode())) {
                                     new SetPasswordDialog(context)
                                             .builder(game_ext_input_account.getText().toString().trim(),
                                                     game_ext_input_verify.getText().toString().trim())
                                             .show();
                                 } else {
-                                    GameToastUtils.ShortShow(context, _bean.getMsg());
+                                    GameToastUtils.ShortShow(context, smsCodeBean.getMsg());
                                 }
                             }
 
