@@ -134,11 +134,11 @@ public class PayDialog {
                             // starting with the weixin pay prefix is opened. Two such pieces start
                             // two activities; none starts nothing. A failed request is ignored.
                             String[] split = b.getMsg().split("\"");
-                            for (String i : split) {
-                                if (i.startsWith("weixin://wap/pay?")) {
+                            for (String part : split) {
+                                if (part.startsWith("weixin://wap/pay?")) {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(i));
+                                    intent.setData(Uri.parse(part));
                                     context.startActivity(intent);
                                 }
                             }
