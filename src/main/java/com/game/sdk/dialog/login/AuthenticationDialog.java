@@ -63,17 +63,17 @@ public class AuthenticationDialog {
             super.handleMessage(msg);
             Bundle data = msg.getData();
             // A missing key reads as 0, which hides the button.
-            int charSequence = data.getInt("charSequence");
+            int length = data.getInt("charSequence");
             switch (msg.what) {
                 case 1:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_authentication_delete_name.setVisibility(View.VISIBLE);
                     } else {
                         game_authentication_delete_name.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_authentication_delete_id_card.setVisibility(View.VISIBLE);
                     } else {
                         game_authentication_delete_id_card.setVisibility(View.GONE);
