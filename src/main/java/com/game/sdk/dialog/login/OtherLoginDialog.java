@@ -257,19 +257,19 @@ public class OtherLoginDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            int charSequence = bundle.getInt("charSequence");
+            int length = bundle.getInt("charSequence");
             switch (msg.what) {
                 case 1:
                     // A length of 0 hides the delete button completely (GONE) rather than leaving
                     // an empty gap.
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_other_login_delete_account.setVisibility(View.VISIBLE);
                     } else {
                         game_other_login_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (charSequence > 0) {
+                    if (length > 0) {
                         game_other_login_delete_password.setVisibility(View.VISIBLE);
                     } else {
                         game_other_login_delete_password.setVisibility(View.GONE);
