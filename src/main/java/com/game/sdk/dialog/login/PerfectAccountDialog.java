@@ -291,17 +291,17 @@ public class PerfectAccountDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A missing key reads as 0, which hides the clear button.
-            int num=msg.getData().getInt("charSequence");
+            int length=msg.getData().getInt("charSequence");
             switch (msg.what){
                 case 1:
-                    if (num > 0){
+                    if (length > 0){
                         game_delete_account.setVisibility(View.VISIBLE);
                     }else {
                         game_delete_account.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    if (num > 0){
+                    if (length > 0){
                         game_delete_verify.setVisibility(View.VISIBLE);
                     }else {
                         game_delete_verify.setVisibility(View.GONE);
