@@ -200,13 +200,13 @@ public class SetPerfectAccountPasswordDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            int len = bundle.getInt("charSequence");
+            int length = bundle.getInt("charSequence");
             if (msg.what == 1){
-                // len is never negative, so the button is shown for any text and hidden only when
+                // length is never negative, so the button is shown for any text and hidden only when
                 // the field is empty.
-                if(len > 0){
+                if(length > 0){
                     game_delete_login_password.setVisibility(View.VISIBLE);
-                }else if(len == 0){
+                }else if(length == 0){
                     game_delete_login_password.setVisibility(View.GONE);
                 }
             }
