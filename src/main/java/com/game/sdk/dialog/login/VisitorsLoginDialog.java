@@ -186,18 +186,18 @@ public class VisitorsLoginDialog {
                         GameLoginRequest.visitLogin(context, new GameRequestInterface() {
                             @Override
                             public void onReqSuccess(Object object) {
-                                GameLoginBean mGameLoginBean = (GameLoginBean) object;
-                                if ("0".equals(mGameLoginBean.getErrorcode())) {
-                                    GameSpUtils.put(GamePlatformData.save_account, context, mGameLoginBean.getNickname(), mGameLoginBean.getOpenId());
-                                    GameSpUtils.put(GamePlatformData.save_account_token, context, mGameLoginBean.getOpenId(), mGameLoginBean.getToken());
-                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", mGameLoginBean.getNickname());
-                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", mGameLoginBean.getOpenId());
-                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", mGameLoginBean.getToken());
+                                GameLoginBean loginBean = (GameLoginBean) object;
+                                if ("0".equals(loginBean.getErrorcode())) {
+                                    GameSpUtils.put(GamePlatformData.save_account, context, loginBean.getNickname(), loginBean.getOpenId());
+                                    GameSpUtils.put(GamePlatformData.save_account_token, context, loginBean.getOpenId(), loginBean.getToken());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", loginBean.getNickname());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", loginBean.getOpenId());
+                                    GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", loginBean.getToken());
                                     new LoginDialog(context).builder().show();
                                     HomeDialog.dismiss();
                                     dialog.dismiss();
                                 } else {
-                                    GameToastUtils.ShortShow(context, mGameLoginBean.getMsg());
+                                    GameToastUtils.ShortShow(context, loginBean.getMsg());
                                 }
                             }
 
@@ -211,18 +211,18 @@ public class VisitorsLoginDialog {
                     GameLoginRequest.visitLogin(context, new GameRequestInterface() {
                         @Override
                         public void onReqSuccess(Object object) {
-                            GameLoginBean mGameLoginBean = (GameLoginBean) object;
-                            if ("0".equals(mGameLoginBean.getErrorcode())) {
-                                GameSpUtils.put(GamePlatformData.save_account, context, mGameLoginBean.getNickname(), mGameLoginBean.getOpenId());
-                                GameSpUtils.put(GamePlatformData.save_account_token, context, mGameLoginBean.getOpenId(), mGameLoginBean.getToken());
-                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", mGameLoginBean.getNickname());
-                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", mGameLoginBean.getOpenId());
-                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", mGameLoginBean.getToken());
+                            GameLoginBean loginBean = (GameLoginBean) object;
+                            if ("0".equals(loginBean.getErrorcode())) {
+                                GameSpUtils.put(GamePlatformData.save_account, context, loginBean.getNickname(), loginBean.getOpenId());
+                                GameSpUtils.put(GamePlatformData.save_account_token, context, loginBean.getOpenId(), loginBean.getToken());
+                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "name", loginBean.getNickname());
+                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "openId", loginBean.getOpenId());
+                                GameSpUtils.put(GamePlatformData.save_account_fast, context, "token", loginBean.getToken());
                                 new LoginDialog(context).builder().show();
                                 HomeDialog.dismiss();
                                 dialog.dismiss();
                             } else {
-                                GameToastUtils.ShortShow(context, mGameLoginBean.getMsg());
+                                GameToastUtils.ShortShow(context, loginBean.getMsg());
                             }
                         }
 
