@@ -37,8 +37,8 @@ public class XFOperate implements XFInterface, XFDataInterface {
 
     @Override
     public void onStart() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onStart();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onStart();
         }
     }
 
@@ -60,64 +60,64 @@ public class XFOperate implements XFInterface, XFDataInterface {
      */
     @Override
     public void onStop() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onStop();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onDestroy();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onDestroy();
         }
     }
 
     @Override
     public void onResume() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onResume();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onResume();
         }
     }
 
     @Override
     public void onPause() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onPause();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onPause();
         }
     }
 
     @Override
     public void onRestart() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onRestart();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onRestart();
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onNewIntent(intent);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onNewIntent(intent);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onConfigurationChanged(newConfig);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onActivityResult(requestCode, resultCode, data);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
@@ -126,36 +126,36 @@ public class XFOperate implements XFInterface, XFDataInterface {
      * Every module receives the same listener.
      */
     public void setLoginListener(XFListener listener) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.setLoginListener(listener);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.setLoginListener(listener);
         }
     }
 
     @Override
     public void login() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.login();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.login();
         }
     }
 
     @Override
     public void logout() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.logout();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.logout();
         }
     }
 
     @Override
     public void reportUserInfo(UserInfoBean userInfoBean) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.reportUserInfo(userInfoBean);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.reportUserInfo(userInfoBean);
         }
     }
 
     @Override
     public void exit(XFExitListener exitListener) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.exit(exitListener);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.exit(exitListener);
         }
     }
 
@@ -194,8 +194,8 @@ public class XFOperate implements XFInterface, XFDataInterface {
                         ActivityTool.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-                                    mPlugin.pay(paymentBean);
+                                for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+                                    module.pay(paymentBean);
                                 }
                             }
                         });
@@ -206,8 +206,8 @@ public class XFOperate implements XFInterface, XFDataInterface {
                     ActivityTool.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-                                mPlugin.payFailed("服务器连接失败");
+                            for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+                                module.payFailed("服务器连接失败");
                             }
                         }
                     });
@@ -218,22 +218,22 @@ public class XFOperate implements XFInterface, XFDataInterface {
 
     @Override
     public void setData(String name, JSONObject value) {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.setData(name, value);
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.setData(name, value);
         }
     }
 
     @Override
     public void onLoginSuccess() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onLoginSuccess();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onLoginSuccess();
         }
     }
 
     @Override
     public void onPaySuccess() {
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
-            mPlugin.onPaySuccess();
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
+            module.onPaySuccess();
         }
     }
 
@@ -272,9 +272,9 @@ public class XFOperate implements XFInterface, XFDataInterface {
     private void initModules(Activity activity) {
         // The manager must be initialized before iterating, or the module list may be empty.
         ModuleManager.getInstance().initModules();
-        for (final IModule mPlugin : ModuleManager.getInstance().getModuleList()) {
+        for (final IModule module : ModuleManager.getInstance().getModuleList()) {
             // Every module gets the orientation saved in onCreate.
-            mPlugin.onCreate(activity, screenOrientation);
+            module.onCreate(activity, screenOrientation);
         }
     }
 }
