@@ -237,12 +237,12 @@ public class XFOperate implements XFInterface, XFDataInterface {
         }
     }
 
-    private void showDownloadTip(final Activity activity, boolean IsInstall, final String downUrl) {
+    private void showDownloadTip(final Activity activity, boolean isInstall, final String downUrl) {
         DownloadTipDialog d = new DownloadTipDialog(activity);
-        // IsInstall selects between the two message strings.
-        d.builder(activity.getResources().getConfiguration().orientation, IsInstall)
+        // isInstall selects between the two message strings.
+        d.builder(activity.getResources().getConfiguration().orientation, isInstall)
                 .setTitle(activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_yxgx")))
-                .setMessage(IsInstall ? activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message1")) : activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message2")))
+                .setMessage(isInstall ? activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message1")) : activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message2")))
                 .setPositiveButton(activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_confirm")), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
