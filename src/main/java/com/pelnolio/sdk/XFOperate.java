@@ -238,9 +238,9 @@ public class XFOperate implements XFInterface, XFDataInterface {
     }
 
     private void showDownloadTip(final Activity activity, boolean isInstall, final String downUrl) {
-        DownloadTipDialog d = new DownloadTipDialog(activity);
+        DownloadTipDialog tipDialog = new DownloadTipDialog(activity);
         // isInstall selects between the two message strings.
-        d.builder(activity.getResources().getConfiguration().orientation, isInstall)
+        tipDialog.builder(activity.getResources().getConfiguration().orientation, isInstall)
                 .setTitle(activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_yxgx")))
                 .setMessage(isInstall ? activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message1")) : activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_dialog_message2")))
                 .setPositiveButton(activity.getString(ResIdUtil.getStringId(activity, "pelnolio_download_confirm")), new View.OnClickListener() {
@@ -264,8 +264,8 @@ public class XFOperate implements XFInterface, XFDataInterface {
         // Takes the last path segment, so "a/b/game.apk" gives "game.apk". A URL without "/" is
         // used whole.
         String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1);
-        DownloadProcessDialog d = new DownloadProcessDialog(activity);
-        d.builder(downUrl, fileName, activity.getResources().getConfiguration().orientation)
+        DownloadProcessDialog processDialog = new DownloadProcessDialog(activity);
+        processDialog.builder(downUrl, fileName, activity.getResources().getConfiguration().orientation)
                 .show();
     }
 
