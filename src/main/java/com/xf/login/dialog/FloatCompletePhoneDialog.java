@@ -77,7 +77,7 @@ public class FloatCompletePhoneDialog {
      * True while the consent icon shows "xf_isno". Both the get-code and confirm buttons refuse to
      * proceed while it is true.
      */
-    private boolean xf_iv_isenter = false;
+    private boolean consentNotGiven = false;
     private LinearLayout xf_ll_return;
 
     public FloatCompletePhoneDialog(Context context) {
@@ -307,7 +307,7 @@ public class FloatCompletePhoneDialog {
                 }
                 // Only checks that the field is numeric. The input filter caps the length at 11
                 // but does not require 11 digits.
-                if (xf_iv_isenter == false) {
+                if (consentNotGiven == false) {
                     if (Constant.isNumeric(xf_edt_phone.getText().toString().trim())) {
                         //获取短信验证码
                         getVerificationCode();
@@ -333,7 +333,7 @@ public class FloatCompletePhoneDialog {
                                 @Override
                                 public void onClick(View view) {
                                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                    xf_iv_isenter = false;
+                                    consentNotGiven = false;
                                 }
                             })
                             .show();
@@ -348,7 +348,7 @@ public class FloatCompletePhoneDialog {
                 if (XfUtlisApplication.isFastClick()) {
                     return;
                 }
-                if (xf_iv_isenter == false) {
+                if (consentNotGiven == false) {
                     // The field must still hold the number the code was sent to. Editing it
                     // afterwards, or confirming before any code response while iphone is null,
                     // falls into the phone-number prompt.
@@ -388,7 +388,7 @@ public class FloatCompletePhoneDialog {
                                 @Override
                                 public void onClick(View view) {
                                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                    xf_iv_isenter = false;
+                                    consentNotGiven = false;
                                 }
                             })
                             .show();
@@ -404,12 +404,12 @@ public class FloatCompletePhoneDialog {
                     return;
                 }
                 // Flips consent, and the icon and the flag always change together.
-                if (xf_iv_isenter == true) {
+                if (consentNotGiven == true) {
                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                    xf_iv_isenter = false;
+                    consentNotGiven = false;
                 } else {
                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
-                    xf_iv_isenter = true;
+                    consentNotGiven = true;
                 }
             }
         });

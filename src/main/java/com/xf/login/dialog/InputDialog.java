@@ -71,7 +71,7 @@ public class InputDialog {
      * True while consent is not given (icon "xf_isno"). Both request buttons check it first and
      * show the terms prompt instead of sending anything.
      */
-    private boolean xf_iv_isenter = false;
+    private boolean consentNotGiven = false;
     private int isfloat;
 
     /**
@@ -168,14 +168,14 @@ public class InputDialog {
                 }
                 // The prompt's confirm button ticks consent but does not send the request, so the
                 // user has to tap again.
-                if (xf_iv_isenter) {
+                if (consentNotGiven) {
                     new WarmPromptDialog(context).builder()
                             .setMsg("请阅读并同意《云岚互娱注册条款》")
                             .setEnterButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                    xf_iv_isenter = false;
+                                    consentNotGiven = false;
                                 }
                             }).show();
                 } else {
@@ -218,14 +218,14 @@ public class InputDialog {
                     return;
                 }
                 // Same consent gate as the code button. Confirming only ticks the box.
-                if (xf_iv_isenter) {
+                if (consentNotGiven) {
                     new WarmPromptDialog(context).builder()
                             .setMsg("请阅读并同意《云岚互娱注册条款》")
                             .setEnterButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                                    xf_iv_isenter = false;
+                                    consentNotGiven = false;
                                 }
                             }).show();
                 } else {
@@ -339,13 +339,13 @@ public class InputDialog {
                 if (XfUtlisApplication.isFastClick()) {
                     return;
                 }
-                if (xf_iv_isenter) {
+                if (consentNotGiven) {
                     // Toggles consent. The flag is true while the icon shows "xf_isno".
                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
-                    xf_iv_isenter = false;
+                    consentNotGiven = false;
                 } else {
                     xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
-                    xf_iv_isenter = true;
+                    consentNotGiven = true;
                 }
             }
         });
