@@ -150,11 +150,11 @@ public class FloatCompletePhoneDialog {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", "application/json");
-                params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("appKey", Constant.APPKEY);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json; charset=UTF-8");
+                headers.put("appKey", Constant.APPKEY);
+                return headers;
             }
         };
         requestQueue.add(request);
