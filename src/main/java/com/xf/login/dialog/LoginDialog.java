@@ -67,7 +67,7 @@ public class LoginDialog {
     private LinearLayout xf_ll_login;
 
     private TimeCount time;
-    private TimeCount1 time1;
+    private FailureTimer failureTimer;
 
     public LoginDialog(Context context) {
         this.context = context;
@@ -95,7 +95,7 @@ public class LoginDialog {
                             public void onResponse(LoginBean loginBean) {
                                 mQueue.stop();
                                 // On any errorcode other than "0", or on a network error,
-                                // TimeCount1 reports the failure and closes the dialog.
+                                // FailureTimer reports the failure and closes the dialog.
                                 if (loginBean.getErrorcode().equals("0")) {
                                     // A non-"0" status with mode "1" and exist not "1" opens
                                     // AuthenticationDialog instead of reporting success. In that
@@ -114,14 +114,14 @@ public class LoginDialog {
                                     }
                                 } else {
                                     msg_user = loginBean.getMsg();
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         mQueue.stop();
-                        time1.start();
+                        failureTimer.start();
                     }
                 }, dataMap, headMap);
         // 设置超时时间
@@ -159,8 +159,8 @@ public class LoginDialog {
         }
     }
 
-    private class TimeCount1 extends CountDownTimer {
-        public TimeCount1(long millisInFuture, long countDownInterval) {
+    private class FailureTimer extends CountDownTimer {
+        public FailureTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -235,9 +235,9 @@ public class LoginDialog {
                                     token_user = loginBean.getToken();
                                     nickname_user = loginBean.getNickname();
                                 } else {
-                                    // The server message is kept for TimeCount1 to report.
+                                    // The server message is kept for FailureTimer to report.
                                     msg_user=loginBean.getMsg();
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -292,7 +292,7 @@ public class LoginDialog {
                                     nickname_user = username;
                                 } else {
                                     msg_user = loginBean.getMsg();
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -327,7 +327,7 @@ public class LoginDialog {
 
         // 定义3000毫秒倒计时，每1000毫秒调用 onTick() 方法
         time = new TimeCount(3000, 1000);
-        time1 = new TimeCount1(3000, 1000);
+        failureTimer = new FailureTimer(3000, 1000);
 
         // 切换账号
         xf_btn_login_switch_account.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class LoginDialog {
                                     nickname_user = username;
                                 } else {
                                     msg_user = loginBean.getMsg();
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -562,7 +562,7 @@ public class LoginDialog {
                                     nickname_user = username;
                                 } else {
                                     msg_user = loginBean.getMsg();
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -643,7 +643,7 @@ public class LoginDialog {
                                         SPUtils.remove(context, username + "|token");
                                         SPUtils.remove(context, username + "|nickname");
                                     }
-                                    time1.start();
+                                    failureTimer.start();
                                 }
                             }
                         }, new Response.ErrorListener() {
