@@ -607,18 +607,18 @@ public class InputDialog {
         FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_SMSCODE, LoginBean.class,
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean obj) {
+                    public void onResponse(LoginBean loginBean) {
                         mqueue.stop();
                         // Read from the field when the reply arrives, and stored even when the
                         // server returns errorcode "1".
                         iphone = xf_edt_phone.getText().toString().trim();
                         // Errorcode "1" shows the server message and ends the countdown. Any
                         // other code shows nothing, and the countdown keeps running.
-                        if (obj.getErrorcode().equals("1")) {
+                        if (loginBean.getErrorcode().equals("1")) {
                             time.cancel();
                             time.onFinish();
                             new WarmPromptDialog(context).builder()
-                                    .setMsg(obj.getMsg())
+                                    .setMsg(loginBean.getMsg())
                                     .setEnterButton(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -664,12 +664,12 @@ public class InputDialog {
         FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYCODE, LoginBean.class,
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean obj) {
+                    public void onResponse(LoginBean loginBean) {
                         mqueue.stop();
                         // Only errorcode "0" moves on. Phone and code are read again from the
                         // fields when the reply arrives. Phone types pass typeLogin "2" and email
                         // types pass "3" to the next dialog.
-                        if (obj.getErrorcode().equals("0")) {
+                        if (loginBean.getErrorcode().equals("0")) {
                             // For binding types both branches open the same password dialog. Only
                             // isfloat changes the title.
                             if (type.equals("1")) {
@@ -774,7 +774,7 @@ public class InputDialog {
                             }
                         } else {
                             new WarmPromptDialog(context).builder()
-                                    .setMsg(obj.getMsg())
+                                    .setMsg(loginBean.getMsg())
                                     .setEnterButton(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -812,9 +812,9 @@ public class InputDialog {
         FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class,
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean obj) {
+                    public void onResponse(LoginBean loginBean) {
                         mqueue.stop();
-                        if (obj.getErrorcode().equals("0")) {
+                        if (loginBean.getErrorcode().equals("0")) {
                             // Errorcode "0" means the username is not registered. Binding (1, 2)
                             // and login (3, 4) go on to send a code, while password reset (5, 6)
                             // stops with a prompt.
@@ -884,11 +884,11 @@ public class InputDialog {
         FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_VERIFYUSERNAME, LoginBean.class,
                 new com.android.volley.Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean obj) {
+                    public void onResponse(LoginBean loginBean) {
                         mqueue.stop();
                         // Same username check as isverifymobile. Errorcode "0" is passed on as
                         // unregistered, and any other code as registered.
-                        VerificationCode(obj.getErrorcode().equals("0"));
+                        VerificationCode(loginBean.getErrorcode().equals("0"));
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
