@@ -635,11 +635,11 @@ public class InputDialog {
                 time.onFinish();
                 // Any network failure posts what = 2 with an empty Bundle to XFLoginSdk.handler.
                 // This dialog stays open and shows nothing itself.
-                Message m = XFLoginSdk.handler.obtainMessage();
-                Bundle b = new Bundle();
-                m.setData(b);
-                m.what = 2;
-                XFLoginSdk.handler.sendMessage(m);
+                Message message = XFLoginSdk.handler.obtainMessage();
+                Bundle bundle = new Bundle();
+                message.setData(bundle);
+                message.what = 2;
+                XFLoginSdk.handler.sendMessage(message);
             }
 
         }, params, headers);
@@ -787,11 +787,11 @@ public class InputDialog {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 mqueue.stop();
-                Message m = XFLoginSdk.handler.obtainMessage();
-                Bundle b = new Bundle();
-                m.setData(b);
-                m.what = 2;
-                XFLoginSdk.handler.sendMessage(m);
+                Message message = XFLoginSdk.handler.obtainMessage();
+                Bundle bundle = new Bundle();
+                message.setData(bundle);
+                message.what = 2;
+                XFLoginSdk.handler.sendMessage(message);
             }
 
         }, params, headers);
@@ -858,11 +858,11 @@ public class InputDialog {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 mqueue.stop();
-                Message m = XFLoginSdk.handler.obtainMessage();
-                Bundle b = new Bundle();
-                m.setData(b);
-                m.what = 2;
-                XFLoginSdk.handler.sendMessage(m);
+                Message message = XFLoginSdk.handler.obtainMessage();
+                Bundle bundle = new Bundle();
+                message.setData(bundle);
+                message.what = 2;
+                XFLoginSdk.handler.sendMessage(message);
             }
 
         }, params, headers);
@@ -895,11 +895,11 @@ public class InputDialog {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 mqueue.stop();
-                Message m = XFLoginSdk.handler.obtainMessage();
-                Bundle b = new Bundle();
-                m.setData(b);
-                m.what = 2;
-                XFLoginSdk.handler.sendMessage(m);
+                Message message = XFLoginSdk.handler.obtainMessage();
+                Bundle bundle = new Bundle();
+                message.setData(bundle);
+                message.what = 2;
+                XFLoginSdk.handler.sendMessage(message);
             }
 
         }, params, headers);
