@@ -669,10 +669,10 @@ public class LoginImmediatelyDialog {
 		if (!type.equals("1")) {
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
-						KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialogInterface, int keyCode,
+						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK
-							&& arg2.getRepeatCount() == 0) {
+							&& event.getRepeatCount() == 0) {
 						return true;
 					}
 					return false;
