@@ -38,7 +38,7 @@ import java.util.Map;
 //找回密码及忘记密码设置新密码dialog
 public class SetNewPasswordDialog {
     private Context context;
-    private String data;
+    private String account;
     private Display display;
     private Dialog dialog;
     private String verification;
@@ -283,8 +283,8 @@ public class SetNewPasswordDialog {
         return this;
     }
 
-    public SetNewPasswordDialog setPhone(String data){
-        this.data=data;
+    public SetNewPasswordDialog setPhone(String account){
+        this.account=account;
         return this;
     }
 
@@ -407,7 +407,7 @@ public class SetNewPasswordDialog {
 
         Map<String,String> body = new HashMap<>();
         body.put("appId", Constant.APPID);
-        body.put("username",data);
+        body.put("username",account);
         body.put("password",xf_edt_new_password_again.getText().toString().trim());
         body.put("verification",verification);
 
@@ -435,7 +435,7 @@ public class SetNewPasswordDialog {
                                                 dialog.dismiss();
 
                                                 new LoginDialog(context).builder()
-                                                .setUserName(data)
+                                                .setUserName(account)
                                                 .setTypeLogin(typelogin)
                                                 .setPassword(xf_edt_new_password_again.getText().toString().trim())
                                                 .setType(type)

@@ -54,11 +54,11 @@ public class SetPasswordDialog {
      */
     private boolean isPasswordHidden = true;
     /**
-     * data is the phone number or email. setType must be called before the next button is tapped,
+     * account is the phone number or email. setType must be called before the next button is tapped,
      * because the click handler calls type.equals directly. Types "1" and "2" bind the address to
      * the account; any other type registers a new account.
      */
-    private String data, type, verification, typelogin;
+    private String account, type, verification, typelogin;
     /**
      * Only 0 and 1 are handled: they set the button label, the size and the flow after a
      * successful bind. Any other value keeps the layout's default label and size.
@@ -335,7 +335,7 @@ public class SetPasswordDialog {
 
 
     /**
-     * Binds the phone or email in data to the current account. Types "1"/"3" send "phone" and
+     * Binds account, the phone or email, to the current user. Types "1"/"3" send "phone" and
      * "2"/"4" send "email"; any other type sends neither. deviceUin comes from "md5|kgame" and is
      * sent as "" when that key is absent.
      */
@@ -345,9 +345,9 @@ public class SetPasswordDialog {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
         if (type.equals("1") || type.equals("3")) {
-            params.put("phone", data);
+            params.put("phone", account);
         } else if (type.equals("2") || type.equals("4")) {
-            params.put("email", data);
+            params.put("email", account);
         }
         params.put("password", xf_edt_login_password.getText().toString().trim());
         params.put("verification", verification);
@@ -379,7 +379,7 @@ public class SetPasswordDialog {
                                         dialog.dismiss();
                                         new LoginDialog(context)
                                                 .builder()
-                                                .setUserName(data)
+                                                .setUserName(account)
                                                 .setTypeLogin(typelogin)
                                                 .setPassword(xf_edt_login_password.getText().toString().trim())
                                                 .setType(type)
@@ -396,9 +396,9 @@ public class SetPasswordDialog {
                                         // From the next button type is only "1" or "2", so one of
                                         // these two logins runs.
                                         if (type.equals("1")) {
-                                            mobilelogin(data, xf_edt_login_password.getText().toString().trim());
+                                            mobilelogin(account, xf_edt_login_password.getText().toString().trim());
                                         } else if (type.equals("2")) {
-                                            emaillogin(data, xf_edt_login_password.getText().toString().trim());
+                                            emaillogin(account, xf_edt_login_password.getText().toString().trim());
                                         }
                                         AccountDialog.dismiss();
                                         FindAccountDialog.dismiss();
@@ -443,9 +443,9 @@ public class SetPasswordDialog {
      * The same setter is used for an email address. The label is prefixed with "账号：". Call this
      * after builder.
      */
-    public SetPasswordDialog setPhone(String data) {
-        this.data = data;
-        xf_tv_account.setText("账号：" + data);
+    public SetPasswordDialog setPhone(String account) {
+        this.account = account;
+        xf_tv_account.setText("账号：" + account);
         return this;
     }
 
@@ -481,9 +481,9 @@ public class SetPasswordDialog {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
         if (type.equals("1") || type.equals("3")) {
-            params.put("phone", data);
+            params.put("phone", account);
         } else if (type.equals("2") || type.equals("4")) {
-            params.put("email", data);
+            params.put("email", account);
         }
         params.put("password", xf_edt_login_password.getText().toString().trim());
         params.put("verification", verification);
@@ -505,7 +505,7 @@ public class SetPasswordDialog {
                                     dialog.dismiss();
                                     new LoginDialog(context)
                                             .builder()
-                                            .setUserName(data)
+                                            .setUserName(account)
                                             .setTypeLogin(typelogin)
                                             .setPassword(xf_edt_login_password.getText().toString().trim())
                                             .setType(type)
