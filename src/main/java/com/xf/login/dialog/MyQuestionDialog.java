@@ -120,18 +120,18 @@ public class MyQuestionDialog {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
-        FrameLayout.LayoutParams hl = null;
+        FrameLayout.LayoutParams layoutParams = null;
 
         // The panel size is a fraction of the display. On a 1920x1080 display, 0.6 and 0.75 give
         // 1152x810 when Constant.ORIENTATION is true; otherwise 0.9 and 0.4 give 1728x432.
         if (Constant.ORIENTATION) {
-            hl = new FrameLayout.LayoutParams(
+            layoutParams = new FrameLayout.LayoutParams(
                     (int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75));
-            xf_ll_cotact_gm.setLayoutParams(hl);
+            xf_ll_cotact_gm.setLayoutParams(layoutParams);
         } else {
-            hl = new FrameLayout.LayoutParams(
+            layoutParams = new FrameLayout.LayoutParams(
                     (int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4));
-            xf_ll_cotact_gm.setLayoutParams(hl);
+            xf_ll_cotact_gm.setLayoutParams(layoutParams);
         }
         return this;
     }

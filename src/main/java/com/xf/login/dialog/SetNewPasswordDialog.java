@@ -246,28 +246,28 @@ public class SetNewPasswordDialog {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
-        FrameLayout.LayoutParams hl = null;
+        FrameLayout.LayoutParams layoutParams = null;
         // Both isfloat branches use the same sizes. For example, a 1920x1080 display gives
         // 1152x810 when Constant.ORIENTATION is true and 1728x432 otherwise.
         if (isfloat == 0) {
             if (Constant.ORIENTATION) {
-                hl = new FrameLayout.LayoutParams(
+                layoutParams = new FrameLayout.LayoutParams(
                         (int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75));
-                xf_ll_login_set_new_password.setLayoutParams(hl);
+                xf_ll_login_set_new_password.setLayoutParams(layoutParams);
             } else {
-                hl = new FrameLayout.LayoutParams(
+                layoutParams = new FrameLayout.LayoutParams(
                         (int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4));
-                xf_ll_login_set_new_password.setLayoutParams(hl);
+                xf_ll_login_set_new_password.setLayoutParams(layoutParams);
             }
         }else if (isfloat == 1){
             if (Constant.ORIENTATION) {
-                hl = new FrameLayout.LayoutParams(
+                layoutParams = new FrameLayout.LayoutParams(
                         (int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75));
-                xf_ll_login_set_new_password.setLayoutParams(hl);
+                xf_ll_login_set_new_password.setLayoutParams(layoutParams);
             } else {
-                hl = new FrameLayout.LayoutParams(
+                layoutParams = new FrameLayout.LayoutParams(
                         (int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4));
-                xf_ll_login_set_new_password.setLayoutParams(hl);
+                xf_ll_login_set_new_password.setLayoutParams(layoutParams);
             }
         }
         return this;
