@@ -125,7 +125,7 @@ public class MyQuestionDetaDialog {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         mQueue.stop();
                     }
                 }, para, headerMap);
@@ -455,7 +455,7 @@ public class MyQuestionDetaDialog {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         mQueue.stop();
                     }
                 }, para, headerMap);
