@@ -200,8 +200,8 @@ public class SetPasswordDialog {
                     String editable = s.toString();
                     String str = editable.substring(editable.length() - 1, editable.length());
                     char[] charArray = str.toCharArray();
-                    char char1 = charArray[0];
-                    if ((char1 < 33 || char1 > 126)) {
+                    char lastChar = charArray[0];
+                    if ((lastChar < 33 || lastChar > 126)) {
                         s.delete(editable.length() - 1, editable.length());
                     }
                 } catch (Exception ex) {
