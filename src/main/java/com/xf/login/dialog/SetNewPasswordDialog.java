@@ -291,13 +291,13 @@ public class SetNewPasswordDialog {
     /**
      * The title view is looked up in builder(), so this must be called after it.
      */
-    public SetNewPasswordDialog setTitle(String data){
-        xf_tv_title.setText(data);
+    public SetNewPasswordDialog setTitle(String title){
+        xf_tv_title.setText(title);
         return this;
     }
 
-    public SetNewPasswordDialog setVerification(String data){
-        this.verification=data;
+    public SetNewPasswordDialog setVerification(String verification){
+        this.verification=verification;
         return this;
     }
 
