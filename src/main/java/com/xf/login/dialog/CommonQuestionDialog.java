@@ -230,7 +230,7 @@ public class CommonQuestionDialog {
         params.put("appId", Constant.APPID);
         params.put("type", type);
         RequestQueue mQueue = Volley.newRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> mGsonRequest = new FastJsonVolleyPost<LoginBean>(
+        FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_FLIISSUE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -254,8 +254,8 @@ public class CommonQuestionDialog {
         }, params, headers);
         // 500000 ms timeout (500 s), one retry, backoff multiplier 1.0. That allows at most two
         // attempts, each with the same timeout.
-        mGsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        mQueue.add(mGsonRequest);
+        mFastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        mQueue.add(mFastJsonVolleyPost);
 
 
     }

@@ -219,7 +219,7 @@ public class ContactGMDialog {
         params.put("device", xf_etx_phone_model.getText().toString());
         params.put("describes", xf_etx_data.getText().toString());
         RequestQueue mQueue = Volley.newRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> mGsonRequest = new FastJsonVolleyPost<LoginBean>(
+        FastJsonVolleyPost<LoginBean> mFastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_SAVE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -243,8 +243,8 @@ public class ContactGMDialog {
             }
         }, params, headers);
         // Same policy as elsewhere: 500 s timeout and one retry, so at most two attempts.
-        mGsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        mQueue.add(mGsonRequest);
+        mFastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        mQueue.add(mFastJsonVolleyPost);
 
     }
 
